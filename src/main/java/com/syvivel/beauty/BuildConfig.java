@@ -1,0 +1,5 @@
+package com.syvivel.beauty;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
