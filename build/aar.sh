@@ -37,3 +37,5 @@ extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.apk
+# src/main/java holds the app's own com.syvivel.beauty.Manifest
+rm -f $T/generated-sources/r/com/syvivel/beauty/Manifest.java
