@@ -1,16 +1,16 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied under target/aars (their classes into target/classes,
-# test-only ones into target/test-classes) and makes com.syvivel.beauty.R, the libraries' R classes and
+# test-only ones into target/aar-test-classes, which surefire adds) and makes com.syvivel.beauty.R, the libraries' R classes and
 # target/resources.apk with Debian's aapt from src/main/res and each AAR's res.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes $T/aar $T/generated-sources/r
+mkdir -p $T/classes $T/aar-test-classes $T/aar $T/generated-sources/r
 pkgs=() resdirs=()
 for aar in $T/aars/test/*.aar; do
   name=$(basename "$aar" .aar)
   out=$T/aar/$name
-  if [ -f "$T/aars/main/$name.aar" ]; then classes=$T/classes; else classes=$T/test-classes; fi
+  if [ -f "$T/aars/main/$name.aar" ]; then classes=$T/classes; else classes=$T/aar-test-classes; fi
   if [ ! -f "$out/.done" ]; then
     rm -rf "$out"; mkdir -p "$out"
     unzip -qo "$aar" -d "$out" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
