@@ -236,7 +236,7 @@ public class AppContext extends Application {
 
     private void initConfigInfo()  {
         sChannelID = ConfigUtility.getStringMetaData(mAppContext, "BYLIFE_CHANNEL", "1999");
-        HttpURL.SERVER_URL = "http://server.example/";
+        HttpURL.SERVER_URL = ConfigUtility.getStringMetaData(mAppContext, "SERVER_URL", "http://server.example/");
         sCategoryID = ConfigUtility.getStringMetaData(mAppContext, "CATEGORY_CODE", "30");
         sTvBoxMark = ConfigUtility.getStringMetaData(mAppContext, "TV_BOX_MARK", "1");
 

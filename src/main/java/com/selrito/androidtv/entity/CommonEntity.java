@@ -9,10 +9,10 @@ import org.json.JSONTokener;
  * 服务端返回数据的公共部分：返回码和返回信息
  */
 public class CommonEntity {
-	/** 返回码，0为成功 */
-	private int returnCode;
+	/** 返回码，0为成功；没有读到返回码时为-1000 */
+	private int returnCode = -1000;
 	/** 返回信息 */
-	private String returnMsg;
+	private String returnMsg = "\u6570\u636e\u8fd4\u56de\u9519\u8bef\n\u8bf7\u7a0d\u540e\u91cd\u8bd5\u6216\u8054\u7cfb\u5ba2\u670d\u4eba\u5458";
 
 	/**
 	 * 解读只含返回码和返回信息的json对象
@@ -26,15 +26,13 @@ public class CommonEntity {
 	}
 
 	/**
-	 * Fills return_code (default -1000) and return_msg of entity from the reply and returns the
-	 * reply object, or null when the text is no JSON object (the defaults are then kept).
+	 * Fills return_code and return_msg of entity from the reply and returns the reply object, or
+	 * null when the text is no JSON object (the defaults are then kept).
 	 */
 	protected static JSONObject readReturn(CommonEntity entity, String jsonDataResult) {
-		entity.setReturnCode(-1000);
-		entity.setReturnMsg("\u6570\u636e\u8fd4\u56de\u9519\u8bef\n\u8bf7\u7a0d\u540e\u91cd\u8bd5\u6216\u8054\u7cfb\u5ba2\u670d\u4eba\u5458");
 		try {
 			JSONObject person = (JSONObject) new JSONTokener(jsonDataResult).nextValue();
-			entity.setReturnCode(JsonData.getInt(person, "return_code", -1000));
+			entity.setReturnCode(JsonData.getInt(person, "return_code", entity.getReturnCode()));
 			entity.setReturnMsg(JsonData.getString(person, "return_msg", entity.getReturnMsg()));
 			return person;
 		} catch (Exception e) {
