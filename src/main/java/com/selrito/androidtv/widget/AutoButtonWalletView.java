@@ -25,7 +25,6 @@ public class AutoButtonWalletView extends CommonCustomView {
 
 	public AutoButtonWalletView(Context context) {
 		super(context);
-		initView(context);
 	}
 
 	/**
