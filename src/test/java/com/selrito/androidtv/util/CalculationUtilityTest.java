@@ -2,28 +2,9 @@ package com.selrito.androidtv.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.junit.Test;
 
 public class CalculationUtilityTest {
-
-	private static String inDays(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	@Test
-	public void walletDaysLeft() {
-		assertEquals(0, CalculationUtility.getDay(inDays(0)));
-		assertEquals(3, CalculationUtility.getDay(inDays(3) + " 00:00:00"));
-		assertEquals(400, CalculationUtility.getDay(inDays(400)));
-		assertEquals(-1, CalculationUtility.getDay(inDays(-1)));
-		// No date: no countdown
-		assertEquals(-1, CalculationUtility.getDay(null));
-	}
 
 	@Test
 	public void balanceMinusPriceIsExact() {

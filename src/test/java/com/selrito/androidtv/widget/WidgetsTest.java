@@ -1,11 +1,9 @@
 package com.selrito.androidtv.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,11 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.selrito.androidtv.entity.MemberUserInfo;
+import com.selrito.androidtv.entity.ProgramRelatedData;
+import com.selrito.androidtv.entity.ProgramRelatedItemData;
+import com.selrito.androidtv.entity.WalletItemData;
 import com.syvivel.beauty.R;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class WidgetsTest {
 
 	private Activity activity;
@@ -44,31 +50,30 @@ public class WidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private View item() {
-		View v = new View(activity);
-		v.setFocusable(true);
-		return v;
-	}
-
 	@Test
-	public void singleRowPlacesItemsAndScrollsPastStartIndex() {
-		// As RelatedActivity and WalletListActivity set it up
+	public void relatedRowPlacesZoomsAndClicksItsPrograms() {
+		// As RelatedActivity sets it up and fills it
 		HorizontalSingleLayout row = new HorizontalSingleLayout(activity);
 		row.setItemWidth(200);
 		row.setItemLeft(50);
 		row.setScrollStartIndex(3);
 		row.setDividerGap(20);
-		final View[] clicked = new View[1];
+		final int[] clicked = {-1};
 		row.OnItemClickedListener(new HorizontalSingleLayout.onItemClickListener() {
 			@Override
 			public void onItemImageClicked(View image) {
-				clicked[0] = image;
+				clicked[0] = (Integer) image.getTag();
 			}
 		});
 		root.addView(row, new FrameLayout.LayoutParams(1280, 300));
-		View[] items = new View[6];
+		StringBuilder json = new StringBuilder("{\"return_code\":0,\"related_list\":[");
+		for (int i = 0; i < 6; i++) {
+			json.append(i > 0 ? "," : "").append("{\"id\":\"p").append(i).append("\",\"name\":\"n").append(i).append("\"}");
+		}
+		ArrayList<ProgramRelatedItemData> list = ProgramRelatedData.paserjson_2(json + "]}").getRelatedList();
+		ProgramItemView[] items = new ProgramItemView[list.size()];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = item();
+			items[i] = new ProgramItemView(activity).bindData(list.get(i), i);
 			row.addItemView(items[i]);
 		}
 		idle();
@@ -78,13 +83,43 @@ public class WidgetsTest {
 
 		items[3].requestFocus();
 		assertEquals(0, row.getScrollX());
+		// The focused tile zooms and shows its title; the one left goes back
+		assertEquals(1.1f, items[3].getScaleX(), 0);
+		assertEquals(View.VISIBLE, items[3].findViewById(R.id.program_title_view).getVisibility());
 		items[5].requestFocus();
 		assertEquals(2 * 220, row.getScrollX());
+		assertEquals(1.0f, items[3].getScaleX(), 0);
+		assertEquals(View.INVISIBLE, items[3].findViewById(R.id.program_title_view).getVisibility());
 		items[1].requestFocus();
 		assertEquals(0, row.getScrollX());
 
 		items[4].performClick();
-		assertSame(items[4], clicked[0]);
+		assertEquals(4, clicked[0]);
+	}
+
+	private static String inDays(int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	private String validTime(WalletItemData item) {
+		AutoButtonWalletView view = new AutoButtonWalletView(activity).bindData(item, 0);
+		return ((TextView) view.findViewById(R.id.valid_time)).getText().toString();
+	}
+
+	@Test
+	public void walletItemsCountTheirDaysLeft() {
+		// As WalletListActivity shows the member info's wallet
+		String item = "{\"time_str\":\"to-day\",\"amount\":10,\"amount_left\":5,\"time\":\"";
+		MemberUserInfo info = MemberUserInfo.paserjson_2("{\"return_code\":0,\"wallet_list\":["
+				+ item + inDays(3) + "\"}," + item + inDays(0) + " 23:59:59\"}," + item + inDays(-1) + "\"},"
+				+ "{\"time_str\":\"to-day\",\"amount\":10,\"amount_left\":5}]}");
+		assertEquals("to.day\n还有3天过期", validTime(info.getWalletItemDatas().get(0)));
+		assertEquals("to.day\n今天过期", validTime(info.getWalletItemDatas().get(1)));
+		assertEquals("to.day", validTime(info.getWalletItemDatas().get(2)));
+		// No date: no countdown
+		assertEquals("to.day", validTime(info.getWalletItemDatas().get(3)));
 	}
 
 	@Test
@@ -92,7 +127,7 @@ public class WidgetsTest {
 		// DiscoveryFragment adds a reused tile again on each update
 		HorizontalPageFragmentLayout page = new HorizontalPageFragmentLayout(activity);
 		root.addView(page);
-		View tile = item();
+		View tile = new View(activity);
 		page.addItemView(tile, 100, 40, 300, 200);
 		idle();
 		assertEquals(100, tile.getLeft());
