@@ -248,7 +248,7 @@ public class StubServer implements HttpHandler {
 		case "getRecommendProgramList":
 			return hotspots(p.get("page_type"));
 		case "getColumnList":
-			return ok().put("column_list", data.getJSONArray("columns"));
+			return ok().put("item_list", data.getJSONArray("columns"));
 		case "getProgramListByColumnId":
 			return columnPrograms(p.get("column_id"));
 		case "getFreshExpressList":
@@ -506,7 +506,7 @@ public class StubServer implements HttpHandler {
 		JSONObject first = programs.get(list.getJSONObject(0).getString("id"));
 		JSONObject second = programs.get(list.getJSONObject(Math.min(1, list.length() - 1)).getString("id"));
 		JSONArray recommend = new JSONArray()
-				.put(tile(0, first.getString("id"), first.getJSONArray("videos").getJSONObject(0).getString("url"), first.getString("image"), true))
+				.put(tile(0, first.getString("id"), first.getJSONArray("videos").getJSONObject(0).getString("video_url"), first.getString("image"), true))
 				.put(tile(0, second.getString("id"), second.getString("image"), null, false))
 				.put(tile(9, productOfColumn(columnId), data.getString("order_image"), null, false));
 		return ok().put("program_list", list).put("recommend_list", recommend);
@@ -539,7 +539,7 @@ public class StubServer implements HttpHandler {
 				.put("column_id", program.getString("column_id")).put("time_for_free", program.getInt("time_for_free"))
 				.put("has_permission", permission ? 1 : 0).put("fee_type", feeType).put("is_ordered", ordered ? 1 : 0)
 				.put("is_favorite", user.favorites.containsKey(programId) ? 1 : 0).put("total_visit", program.getInt("visits"))
-				.put("total_visit_add", 0).put("video_list", program.getJSONArray("videos")).put("qrc_image", data.getString("qr_image"))
+				.put("total_visit_add", 0).put("video_list", program.getJSONArray("videos")).put("qrc_image_url", data.getString("qr_image"))
 				.put("image_video", program.getString("image")).put("detail_image_web", program.getString("image"));
 	}
 
@@ -569,7 +569,8 @@ public class StubServer implements HttpHandler {
 		}
 		JSONArray row = new JSONArray();
 		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-			row.put(programItem(found.get(i)).put("program_id", found.get(i).getString("id")));
+			row.put(programItem(found.get(i)).put("program_id", found.get(i).getString("id")).put("program_name", found.get(i).getString("name"))
+					.put("program_image", found.get(i).getString("image")));
 		}
 		return ok().put("total", found.size()).put("row", row);
 	}
@@ -581,7 +582,7 @@ public class StubServer implements HttpHandler {
 		for (int i = 0; i < Math.min(size, words.length()); i++) {
 			list.put(new JSONObject().put("name", words.getString(i)));
 		}
-		return ok().put("hot_words", list);
+		return ok().put("item_list", list);
 	}
 
 	private static String columnName(String columnId) throws JSONException {
@@ -671,8 +672,8 @@ public class StubServer implements HttpHandler {
 		for (JSONObject item : user.wallet) {
 			wallet.put(item);
 		}
-		return ok().put("user_name", user.name).put("user_id", user.id).put("available_score", user.points)
-				.put("wallet_amount", balance(user)).put("wallet_list", wallet).put("head_image", data.getString("head_image"));
+		return ok().put("user_name", user.name).put("user_id", user.id).put("available_points", user.points)
+				.put("balance", balance(user)).put("wallet_list", wallet).put("head_image", data.getString("head_image"));
 	}
 
 	private static JSONArray cards(User user) throws JSONException {
@@ -892,7 +893,7 @@ public class StubServer implements HttpHandler {
 			signs.put(new JSONObject().put("order_id", order.getString("order_id")).put("content", BASE + "pay?order_id="
 					+ order.getString("order_id") + "&amount=" + order.getString("price")));
 		}
-		return ok().put("type", orderType).put("sign_list", signs);
+		return ok().put("order_type", orderType).put("sign_list", signs);
 	}
 
 	// ---------------------------------------------------------------- helpers
