@@ -118,17 +118,6 @@ public class StubServer implements HttpHandler {
 		return true;
 	}
 
-	/** Test-only: the ids of a user's orders, newest last, paid or not. */
-	public static synchronized List<String> orderIds(String userName) {
-		List<String> ids = new ArrayList<>();
-		for (JSONObject order : orders.values()) {
-			if (order.optString("user_name").equals(userName)) {
-				ids.add(order.optString("order_id"));
-			}
-		}
-		return ids;
-	}
-
 	private static void load() throws IOException, JSONException {
 		try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
 			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${base}", BASE));
