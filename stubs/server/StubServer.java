@@ -600,13 +600,13 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject favorites(User user) throws JSONException {
-		JSONArray list = new JSONArray();
+		List<JSONObject> list = new ArrayList<>();
 		for (Map.Entry<String, String> entry : user.favorites.entrySet()) {
 			JSONObject program = programs.get(entry.getKey());
-			list.put(0, programItem(program).put("program_id", entry.getKey()).put("from_column_id", entry.getValue())
+			list.add(programItem(program).put("program_id", entry.getKey()).put("from_column_id", entry.getValue())
 					.put("program_image", program.getString("image")));
 		}
-		return ok().put("favorite_list", list);
+		return ok().put("favorite_list", newestFirst(list));
 	}
 
 	private static JSONObject savePlay(User user, Map<String, String> p) throws JSONException {
@@ -625,11 +625,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject plays(User user) throws JSONException {
-		JSONArray list = new JSONArray();
-		for (JSONObject play : user.plays.values()) {
-			list.put(0, play);
-		}
-		return ok().put("recent_list", list);
+		return ok().put("recent_list", newestFirst(new ArrayList<>(user.plays.values())));
 	}
 
 	private static JSONObject watchPoint(User user, String programId) throws JSONException {
@@ -830,11 +826,11 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject orderList(User user, boolean recent) throws JSONException {
-		JSONArray list = new JSONArray();
+		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject order : userOrders(user, recent)) {
-			list.put(0, copy(order).put("is_out_of_date", isPast(order.getString("time_finish")) ? 1 : 0));
+			list.add(copy(order).put("is_out_of_date", isPast(order.getString("time_finish")) ? 1 : 0));
 		}
-		return ok().put("order_list", list);
+		return ok().put("order_list", newestFirst(list));
 	}
 
 	/** Pays a package period from the wallet (yuan) or with points (100 a yuan), refusing when they fall short. */
@@ -899,6 +895,15 @@ public class StubServer implements HttpHandler {
 			reply.put(key, payload.get(key));
 		}
 		return reply;
+	}
+
+	/** The store keeps items oldest first; lists show them newest first. */
+	private static JSONArray newestFirst(List<JSONObject> items) {
+		JSONArray list = new JSONArray();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			list.put(items.get(i));
+		}
+		return list;
 	}
 
 	private static JSONObject error(int code, String message) throws JSONException {
