@@ -175,8 +175,8 @@ public class StubServer implements HttpHandler {
 				}
 			}
 		} catch (Exception e) {
-			status = 500;
-			body = ("{\"return_code\":-1,\"return_msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+			e.printStackTrace();
+			body = ("{\"return_code\":-1,\"return_msg\":" + JSONObject.quote("服务器错误：" + e) + "}").getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -682,9 +682,7 @@ public class StubServer implements HttpHandler {
 		if (isPast(card.getString("time_finish"))) {
 			return error(41052, "该兑换码已过期");
 		}
-		JSONObject order = newOrder(user, card.getString("product_id"), card.getInt("days"), 6);
-		order.put("price", "0");
-		pay(order);
+		pay(newOrder(user, card.getString("product_id"), card.getInt("days"), 6, "0", card.getString("name") + "已兑换"));
 		cashed.add(code);
 		if (!user.cards.contains(card)) {
 			user.cards.add(card);
@@ -778,14 +776,16 @@ public class StubServer implements HttpHandler {
 	/** An unpaid order of a product for one of its periods (days), or null when there is no such price. */
 	private static JSONObject newOrder(User user, String productId, int days, int orderType) throws JSONException {
 		JSONObject price = price(productId, days);
-		if (price == null) {
-			return null;
-		}
+		return price == null ? null : newOrder(user, productId, days, orderType, price.getString("new_price"), price.optString("sale_description"));
+	}
+
+	private static JSONObject newOrder(User user, String productId, int days, int orderType, String price, String salesDesc)
+			throws JSONException {
 		JSONObject product = products.get(productId);
 		String id = "O" + (++nextId);
 		JSONObject order = new JSONObject().put("order_id", id).put("user_name", user.name).put("item_id", productId).put("item_type", 4)
-				.put("item_name", product.getString("name")).put("item_time", days).put("price", price.getString("new_price"))
-				.put("order_type", orderType).put("sales_desc", price.optString("sale_description")).put("image", product.getString("image"))
+				.put("item_name", product.getString("name")).put("item_time", days).put("price", price)
+				.put("order_type", orderType).put("sales_desc", salesDesc).put("image", product.getString("image"))
 				.put("channel_type", 1).put("paid", false).put("cleared", false)
 				.put("time_added", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 		orders.put(id, order);
