@@ -341,12 +341,9 @@ public class StubServer implements HttpHandler {
 		if (users.containsKey(name)) {
 			return error(41006, "该手机号已注册");
 		}
-		if (!"1".equals(p.get("ignore_validation"))) {
-			// Register by validation code: the code stands where ignore_validation is, and the password is md5 of the code.
-			if (!validCode(name, p.get("ignore_validation"))) {
-				return error(41007, "验证码错误");
-			}
-			password = md5(p.get("ignore_validation"));
+		// Without ignore_validation=1 the field holds the code sent to the phone.
+		if (!"1".equals(p.get("ignore_validation")) && !validCode(name, p.get("ignore_validation"))) {
+			return error(41007, "验证码错误");
 		}
 		if (password == null || password.isEmpty()) {
 			return error(41008, "请输入密码");
