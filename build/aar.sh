@@ -16,6 +16,7 @@ for aar in $T/aars/test/*.aar; do
     unzip -qo "$aar" -d "$out" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" || [ $? -eq 11 ]; fi
+      if [ -f "$jar" ]; then unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true; fi  # Kotlin finds top-level functions through it
     done
     if [ -d "$out/res/values" ]; then
       # aapt1 reads no <id name=.../> in values
