@@ -2,10 +2,10 @@ package com.selrito.androidtv.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.ProductItemData;
 import com.selrito.androidtv.entity.ProductPriceData;
 import com.syvivel.beauty.R;
@@ -34,46 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
+import java.time.Duration;
+import java.util.Arrays;
 
-/** The dialogs' own rules, through the listener as CommonActivity joins them. */
+/** The dialogs' own rules, with CommonActivity as their listener, as the screens show them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilityDialogsTest {
 
-	/** Records what a dialog reports, as CommonActivity receives it. */
-	static class Listener implements CommonUtility.onDialogMenuAction {
-		final List<String> calls = new ArrayList<String>();
-		Dialog dialog;
-
-		public void onClick(int id, Dialog dialog, String tag) {
-			calls.add(id + " " + tag);
-			this.dialog = dialog;
-		}
-
-		public void onDataUpload(Dialog dialog, int uploadID) {
-			calls.add("upload " + uploadID);
-		}
-
-		public void showProgess() {
-		}
-
-		public void dismissProgess() {
-		}
-
-		public boolean isProgessShow() {
-			return false;
-		}
-	}
-
-	private final Listener listener = new Listener();
-	private Activity activity;
+	private CommonActivity activity;
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
 		AppContext.setLastPayType(0);
 	}
 
@@ -82,28 +55,30 @@ public class CommonUtilityDialogsTest {
 		AppContext.setYunOSTV(false);
 	}
 
-	private static ArrayList<ProductItemData> products(int count) {
-		ArrayList<ProductItemData> list = new ArrayList<ProductItemData>();
+	/** Products as getProductPackage hands them on: IDs "4", "5"..., prices 30 days 20.0 and 365 days 200.0. */
+	private void products(int count) {
 		for (int i = 0; i < count; i++) {
 			ProductItemData product = new ProductItemData();
 			product.setProductID("" + (4 + i));
 			product.setProductName("package " + i);
-			ArrayList<ProductPriceData> prices = new ArrayList<ProductPriceData>();
+			product.setPriceList(new java.util.ArrayList<ProductPriceData>());
 			for (String[] p : new String[][] { { "30", "20" }, { "365", "200" } }) {
 				ProductPriceData price = new ProductPriceData();
 				price.setItemPeriod(p[0]);
 				price.setNewPrice(Double.parseDouble(p[1]));
-				prices.add(price);
+				product.getPriceList().add(price);
 			}
-			product.setPriceList(prices);
-			list.add(product);
+			activity.currentProcuts.add(product);
 		}
-		return list;
 	}
 
 	private static void back(Dialog dialog) {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -115,97 +90,102 @@ public class CommonUtilityDialogsTest {
 	}
 
 	@Test
-	public void loginQrHoldsTheQrUrlAndSaysWhenItRunsOut() throws Exception {
-		long start = 1700000000000L;
-		Dialog dialog = CommonUtility.showLoginRegisterDialog(activity, listener, 1, start, null);
+	public void loginQrHoldsTheQrUrlAndRunsOutAfterFiveMinutes() throws Exception {
+		activity.showAccountOptDialog(1, null);
+		Dialog dialog = activity.qrAcountDialog;
 		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_qr_account_image))
 				.getDrawable()).getBitmap();
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		int[] framed = new int[(qr.getWidth() + 8) * (qr.getHeight() + 8)];
-		java.util.Arrays.fill(framed, 0xffffffff);
-		for (int y = 0; y < qr.getHeight(); y++) {
-			for (int x = 0; x < qr.getWidth(); x++) {
-				framed[(y + 4) * (qr.getWidth() + 8) + x + 4] = pixels[y * qr.getWidth() + x] == 0 ? 0xffffffff : 0xff000000;
-			}
+		int w = qr.getWidth(), h = qr.getHeight();
+		int[] pixels = new int[w * h];
+		qr.getPixels(pixels, 0, w, 0, 0, w, h);
+		// on the white ground of the layout, with a quiet zone
+		int[] framed = new int[(w + 8) * (h + 8)];
+		Arrays.fill(framed, 0xffffffff);
+		for (int i = 0; i < pixels.length; i++) {
+			framed[(i / w + 4) * (w + 8) + i % w + 4] = pixels[i] == 0 ? 0xffffffff : 0xff000000;
 		}
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(qr.getWidth() + 8, qr.getHeight() + 8, framed)))).getText();
-		assertEquals(HttpUtility.getQrUrl(1, start), text);
-		String end = new SimpleDateFormat("HH:mm").format(new Date(start + 5 * 60 * 1000));
-		assertTrue(((TextView) dialog.findViewById(R.id.dialog_qr_account_expire)).getText().toString().contains(end));
+		assertEquals(HttpUtility.getQrUrl(1, activity.qrPollingStart), new QRCodeReader().decode(new BinaryBitmap(
+				new HybridBinarizer(new RGBLuminanceSource(w + 8, h + 8, framed)))).getText());
 
-		dialog.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity.qrPollingStart -= 5 * 60 * 1000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
-		assertEquals("[801 900]", listener.calls.toString());
+		assertEquals("二维码已失效，请重新进入获取新的二维码", text(ShadowDialog.getLatestDialog(), R.id.dialog_any_key_msg));
 	}
 
 	@Test
-	public void singlePackagePayDialog() {
-		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, listener, products(1), null, 50, 0);
+	public void singlePackagePaysByQrWalletOrPoints() {
+		products(1);
+		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, activity, activity.currentProcuts,
+				activity.mHandler, 50, 0);
 		// the wallet covers the first period only: the second needs a QR code
-		assertEquals(50, AppContext.orderBalance, 0);
-		assertTrue(AppContext.isOrderThemeChecked);
+		assertEquals(0, CommonUtility.selectedOrder);
 		assertFalse(CommonUtility.isRequestMonth);
 		assertTrue(CommonUtility.isRequestYear);
-		assertEquals(0, CommonUtility.selectedOrder);
+		assertSame(dialog, activity.commonPayDialog);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.alipay_full_wallet_month).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.second_alipay_image).getVisibility());
 		assertTrue(ImageUtility.inPayDialog);
-		assertEquals("[upload 9008]", listener.calls.toString());
 
-		dialog.findViewById(R.id.menu_wechat_pay_tab_view).requestFocus();
 		dialog.findViewById(R.id.menu_score_pay_tab_view).requestFocus();
-		dialog.findViewById(R.id.second_score_type_container).performClick();
-		dialog.findViewById(R.id.dialog_back_btn).performClick();
-		assertEquals("[upload 9008, " + R.id.menu_wechat_pay_tab_view + " null, " + R.id.menu_score_pay_tab_view
-				+ " null, " + R.id.second_score_type_container + " null, " + R.id.dialog_back_btn
-				+ " order_cancel_in_common_pay]", listener.calls.toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pay_by_score_container).getVisibility());
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.pay_by_alipay_container).getVisibility());
+		dialog.findViewById(R.id.menu_wechat_pay_tab_view).requestFocus();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pay_by_wechat_container).getVisibility());
+		assertEquals(activity.getString(R.string.order_notice_wechat), text(dialog, R.id.pay_notice_tips_view));
 
-		// the back key asks first; confirming closes the pay dialog and reports the cancel
-		listener.calls.clear();
+		// the back key asks first; "continue" keeps the pay dialog, "confirm" closes both
 		back(dialog);
-		assertTrue(CommonUtility.orderCancelDialog.isShowing());
+		Dialog cancel = CommonUtility.orderCancelDialog;
+		cancel.findViewById(R.id.dialog_order_continue_btn).performClick();
 		assertTrue(dialog.isShowing());
+		back(dialog);
 		CommonUtility.orderCancelDialog.findViewById(R.id.dialog_confirm_cancel_btn).performClick();
+		assertFalse(CommonUtility.orderCancelDialog.isShowing());
 		assertFalse(dialog.isShowing());
 		assertFalse(ImageUtility.inPayDialog);
-		assertEquals("[" + R.id.dialog_confirm_cancel_btn + " order_cancel_in_common_pay]", listener.calls.toString());
-		assertEquals(CommonUtility.orderCancelDialog, listener.dialog);
 	}
 
 	@Test
-	public void productsDialogPicksAProductAndPaysForItOnTop() {
+	public void productsDialogPaysForTheChosenProductOnTopAndBackDropsThem() {
 		AppContext.setLastPayType(1);
-		Dialog dialog = CommonUtility.showCommonProductsDialog(activity, listener, products(2), null, 0, 0);
-		assertEquals(2, CommonUtility.currentProcuts.size());
+		products(2);
+		Dialog dialog = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
+				activity.mHandler, 0, 0);
 		((LinearLayout) dialog.findViewById(R.id.dialog_products_container)).getChildAt(1).performClick();
-		assertEquals(1, CommonUtility.selectedOrder);
-		Dialog pay = ShadowDialog.getLatestDialog();
-		assertEquals("package 1", ((TextView) pay.findViewById(R.id.dialog_pay_product_name)).getText().toString());
+		assertEquals("5", activity.currentOrderProductID);
+		Dialog pay = activity.commonPayDialog;
+		assertEquals("package 1", text(pay, R.id.dialog_pay_product_name));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_by_wechat_container).getVisibility());
-		assertEquals("[upload 9009]", listener.calls.toString());
+		assertTrue(dialog.isShowing());
 
+		pay.findViewById(R.id.dialog_back_btn).performClick();
+		assertFalse(pay.isShowing());
+		assertFalse(ImageUtility.inPayDialog);
 		back(dialog);
-		assertEquals("[upload 9009, " + R.id.dialog_back_btn + " order_cancel_in_package]", listener.calls.toString());
+		assertFalse(dialog.isShowing());
+		assertTrue(CommonUtility.currentProcuts.isEmpty());
 	}
 
 	@Test
 	public void yunOSBoxPaysThroughAliyunOrPoints() {
 		AppContext.setYunOSTV(true);
-		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, listener, products(1), null, 20, 0);
-		assertTrue(listener.calls.isEmpty());
+		products(1);
+		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, activity, activity.currentProcuts,
+				activity.mHandler, 20, 0);
+		assertEquals(null, activity.commonPayDialog);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.aliyun_full_wallet_month).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.first_type_container).getVisibility());
 		dialog.findViewById(R.id.second_type_container).performClick();
-		assertEquals(0, CommonUtility.alipayType);
+		assertSame(dialog, activity.aliyunOrderDialog);
+		activity.dismissProgess();
 
 		dialog.findViewById(R.id.pay_points_tab_view).requestFocus();
 		assertEquals(1, CommonUtility.alipayType);
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.first_type_container).getVisibility());
+		assertEquals("2000积分", text(dialog, R.id.pay_first_type_view));
 		dialog.findViewById(R.id.first_type_container).performClick();
-		dialog.findViewById(R.id.dialog_back_btn).performClick();
-		assertEquals("[" + R.id.second_type_container + " null, " + R.id.first_type_container + " null, "
-				+ R.id.dialog_back_btn + " order_cancel_in_ali_pay]", listener.calls.toString());
+		assertEquals(activity.getString(R.string.dialog_low_mem_score), text(ShadowDialog.getLatestDialog(),
+				R.id.dialog_any_key_msg));
 	}
 
 	@Test
