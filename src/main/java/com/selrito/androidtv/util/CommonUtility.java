@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.activity.ProgramListActivity;
 import com.selrito.androidtv.common.Constant;
 import com.selrito.androidtv.entity.ProductItemData;
 import com.selrito.androidtv.entity.ProductPriceData;
@@ -478,11 +479,7 @@ public class CommonUtility {
 				}
 				for (int i = 0; i < AppContext.productPackageIDs.length; i++) {
 					if (AppContext.productPackageIDs[i].equals(productID)) {
-						// ProgramListActivity.actionStart(activity, i + 1)
-						Intent intent = new Intent().setClassName(activity,
-								"com.selrito.androidtv.activity.ProgramListActivity");
-						intent.putExtra("current_topic_id", (i + 1) + "");
-						activity.startActivity(intent);
+						ProgramListActivity.actionStart(activity, i + 1);
 						break;
 					}
 				}
