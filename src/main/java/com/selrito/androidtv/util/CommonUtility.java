@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.activity.ProgramListActivity;
+import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.common.Constant;
 import com.selrito.androidtv.entity.ProductItemData;
 import com.selrito.androidtv.entity.ProductPriceData;
@@ -472,8 +473,7 @@ public class CommonUtility {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if ("2".equals(productID)) {
-					// CommonActivity.TO_PLAZA_RESULT_CODE
-					activity.setResult(10002, new Intent());
+					activity.setResult(CommonActivity.TO_PLAZA_RESULT_CODE, new Intent());
 					activity.finish();
 					return;
 				}
