@@ -218,11 +218,11 @@ public class CommonUtility {
 
 	/**
 	 * 扫码登录（type 1）、注册（2）、修改密码（3）、申诉后找回密码（4）的二维码。显示它的界面从start起轮询扫码结果，
-	 * 5分钟后关闭它并提示二维码已失效；按返回键关闭时回调onClick(800 + type, dialog, "900")
+	 * 5分钟后关闭它并提示二维码已失效；按返回键关闭时停止轮询（onQrDialogDissmiss）并回调onClick(800 + type, dialog, "900")
 	 * @param start 二维码的起始时间（毫秒），也在二维码地址中
 	 * @param message 二维码上方的提示，可以为null
 	 */
-	public static Dialog showLoginRegisterDialog(Activity activity, final onDialogMenuAction listener,
+	public static Dialog showLoginRegisterDialog(final Activity activity, final onDialogMenuAction listener,
 			final int type, long start, String message) {
 		final Dialog dialog = createDialog(activity, R.layout.dialog_qr_account_layout);
 		((TextView) dialog.findViewById(R.id.dialog_qr_account_title)).setText(activity.getResources()
@@ -245,6 +245,9 @@ public class CommonUtility {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
+				if (activity instanceof CommonActivity) {
+					((CommonActivity) activity).onQrDialogDissmiss();
+				}
 				// Constant.DIALOG_TYPE_LOGIN(801)、DIALOG_TYPE_REGISTER(802)、DIALOG_TYPE_FORGET_PASSWORD(803)、804
 				listener.onClick(800 + type, dialog, Constant.DIALOG_RESULT_CANCLE);
 			}

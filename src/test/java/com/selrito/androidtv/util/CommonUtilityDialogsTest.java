@@ -90,7 +90,7 @@ public class CommonUtilityDialogsTest {
 	}
 
 	@Test
-	public void loginQrHoldsTheQrUrlAndRunsOutAfterFiveMinutes() throws Exception {
+	public void loginQrHoldsTheQrUrlAndRunsOutAfterFiveMinutesUnlessClosed() throws Exception {
 		activity.showAccountOptDialog(1, null);
 		Dialog dialog = activity.qrAcountDialog;
 		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.dialog_qr_account_image))
@@ -111,6 +111,14 @@ public class CommonUtilityDialogsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
 		assertEquals("二维码已失效，请重新进入获取新的二维码", text(ShadowDialog.getLatestDialog(), R.id.dialog_any_key_msg));
+
+		// closed by the user: no "run out" message later
+		activity.showAccountOptDialog(2, null);
+		activity.qrAcountDialog.onBackPressed();
+		activity.qrPollingStart -= 5 * 60 * 1000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertSame(activity.qrAcountDialog, ShadowDialog.getLatestDialog());
+		assertFalse(activity.qrAcountDialog.isShowing());
 	}
 
 	@Test
