@@ -257,7 +257,7 @@ public class CommonUtility {
 	}
 
 	/**
-	 * 产品包列表：选中一个（selectedOrder）后在其上显示它的支付对话框；返回键或“返回”回调dialog_back_btn，
+	 * 产品包列表：选中一个（selectedOrder）后换为它的支付对话框；返回键或“返回”回调dialog_back_btn，
 	 * 标签为Constant.ORDER_CANCEL_IN_PACKAGE
 	 */
 	public static Dialog showCommonProductsDialog(final Activity activity, final onDialogMenuAction listener,
@@ -275,6 +275,7 @@ public class CommonUtility {
 				@Override
 				public void onClick(View v) {
 					selectedOrder = index;
+					dialog.dismiss();
 					showPayDialog(activity, listener, products.get(index), balance, score);
 				}
 			});

@@ -155,24 +155,26 @@ public class CommonUtilityDialogsTest {
 	}
 
 	@Test
-	public void productsDialogPaysForTheChosenProductOnTopAndBackDropsThem() {
+	public void productsDialogHandsOverToTheChosenProductsPayDialogOrBackDropsThem() {
 		AppContext.setLastPayType(1);
 		products(2);
 		Dialog dialog = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
 				activity.mHandler, 0, 0);
+		back(dialog);
+		assertFalse(dialog.isShowing());
+		assertTrue(CommonUtility.currentProcuts.isEmpty());
+
+		dialog = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
+				activity.mHandler, 0, 0);
 		((LinearLayout) dialog.findViewById(R.id.dialog_products_container)).getChildAt(1).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals("5", activity.currentOrderProductID);
 		Dialog pay = activity.commonPayDialog;
 		assertEquals("package 1", text(pay, R.id.dialog_pay_product_name));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_by_wechat_container).getVisibility());
-		assertTrue(dialog.isShowing());
-
 		pay.findViewById(R.id.dialog_back_btn).performClick();
 		assertFalse(pay.isShowing());
 		assertFalse(ImageUtility.inPayDialog);
-		back(dialog);
-		assertFalse(dialog.isShowing());
-		assertTrue(CommonUtility.currentProcuts.isEmpty());
 	}
 
 	@Test
