@@ -836,7 +836,7 @@ public class MainActivity extends CommonActivity {
 						File file = new File(getFilesDir() + "/AndroidTV.apk");
 						if (file.exists())
 							file.delete();
-						output = openFileOutput("AndroidTV.apk", 1);
+						output = openFileOutput("AndroidTV.apk", MODE_PRIVATE);
 					}// 在外部创建
 				else {
 					File file = new File(
