@@ -52,6 +52,8 @@ public class CommonUtilityDialogsTest {
 
 	@After
 	public void tearDown() {
+		// the progress dialog of the order requests is static in CommonActivity
+		activity.dismissProgess();
 		AppContext.setYunOSTV(false);
 	}
 
