@@ -118,17 +118,6 @@ public class StubServer implements HttpHandler {
 		return true;
 	}
 
-	/** Test-only: the ids of a user's orders, newest last, paid or not. */
-	public static synchronized List<String> orderIds(String userName) {
-		List<String> ids = new ArrayList<>();
-		for (JSONObject order : orders.values()) {
-			if (order.optString("user_name").equals(userName)) {
-				ids.add(order.optString("order_id"));
-			}
-		}
-		return ids;
-	}
-
 	private static void load() throws IOException, JSONException {
 		try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
 			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${base}", BASE));
@@ -186,8 +175,8 @@ public class StubServer implements HttpHandler {
 				}
 			}
 		} catch (Exception e) {
-			status = 500;
-			body = ("{\"return_code\":-1,\"return_msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+			e.printStackTrace();
+			body = ("{\"return_code\":-1,\"return_msg\":" + JSONObject.quote("服务器错误：" + e) + "}").getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -352,12 +341,9 @@ public class StubServer implements HttpHandler {
 		if (users.containsKey(name)) {
 			return error(41006, "该手机号已注册");
 		}
-		if (!"1".equals(p.get("ignore_validation"))) {
-			// Register by validation code: the code stands where ignore_validation is, and the password is md5 of the code.
-			if (!validCode(name, p.get("ignore_validation"))) {
-				return error(41007, "验证码错误");
-			}
-			password = md5(p.get("ignore_validation"));
+		// Without ignore_validation=1 the field holds the code sent to the phone.
+		if (!"1".equals(p.get("ignore_validation")) && !validCode(name, p.get("ignore_validation"))) {
+			return error(41007, "验证码错误");
 		}
 		if (password == null || password.isEmpty()) {
 			return error(41008, "请输入密码");
@@ -611,13 +597,13 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject favorites(User user) throws JSONException {
-		JSONArray list = new JSONArray();
+		List<JSONObject> list = new ArrayList<>();
 		for (Map.Entry<String, String> entry : user.favorites.entrySet()) {
 			JSONObject program = programs.get(entry.getKey());
-			list.put(0, programItem(program).put("program_id", entry.getKey()).put("from_column_id", entry.getValue())
+			list.add(programItem(program).put("program_id", entry.getKey()).put("from_column_id", entry.getValue())
 					.put("program_image", program.getString("image")));
 		}
-		return ok().put("favorite_list", list);
+		return ok().put("favorite_list", newestFirst(list));
 	}
 
 	private static JSONObject savePlay(User user, Map<String, String> p) throws JSONException {
@@ -636,11 +622,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject plays(User user) throws JSONException {
-		JSONArray list = new JSONArray();
-		for (JSONObject play : user.plays.values()) {
-			list.put(0, play);
-		}
-		return ok().put("recent_list", list);
+		return ok().put("recent_list", newestFirst(new ArrayList<>(user.plays.values())));
 	}
 
 	private static JSONObject watchPoint(User user, String programId) throws JSONException {
@@ -697,9 +679,7 @@ public class StubServer implements HttpHandler {
 		if (isPast(card.getString("time_finish"))) {
 			return error(41052, "该兑换码已过期");
 		}
-		JSONObject order = newOrder(user, card.getString("product_id"), card.getInt("days"), 6);
-		order.put("price", "0");
-		pay(order);
+		pay(newOrder(user, card.getString("product_id"), card.getInt("days"), 6, "0", card.getString("name") + "已兑换"));
 		cashed.add(code);
 		if (!user.cards.contains(card)) {
 			user.cards.add(card);
@@ -793,14 +773,16 @@ public class StubServer implements HttpHandler {
 	/** An unpaid order of a product for one of its periods (days), or null when there is no such price. */
 	private static JSONObject newOrder(User user, String productId, int days, int orderType) throws JSONException {
 		JSONObject price = price(productId, days);
-		if (price == null) {
-			return null;
-		}
+		return price == null ? null : newOrder(user, productId, days, orderType, price.getString("new_price"), price.optString("sale_description"));
+	}
+
+	private static JSONObject newOrder(User user, String productId, int days, int orderType, String price, String salesDesc)
+			throws JSONException {
 		JSONObject product = products.get(productId);
 		String id = "O" + (++nextId);
 		JSONObject order = new JSONObject().put("order_id", id).put("user_name", user.name).put("item_id", productId).put("item_type", 4)
-				.put("item_name", product.getString("name")).put("item_time", days).put("price", price.getString("new_price"))
-				.put("order_type", orderType).put("sales_desc", price.optString("sale_description")).put("image", product.getString("image"))
+				.put("item_name", product.getString("name")).put("item_time", days).put("price", price)
+				.put("order_type", orderType).put("sales_desc", salesDesc).put("image", product.getString("image"))
 				.put("channel_type", 1).put("paid", false).put("cleared", false)
 				.put("time_added", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 		orders.put(id, order);
@@ -841,11 +823,11 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static JSONObject orderList(User user, boolean recent) throws JSONException {
-		JSONArray list = new JSONArray();
+		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject order : userOrders(user, recent)) {
-			list.put(0, copy(order).put("is_out_of_date", isPast(order.getString("time_finish")) ? 1 : 0));
+			list.add(copy(order).put("is_out_of_date", isPast(order.getString("time_finish")) ? 1 : 0));
 		}
-		return ok().put("order_list", list);
+		return ok().put("order_list", newestFirst(list));
 	}
 
 	/** Pays a package period from the wallet (yuan) or with points (100 a yuan), refusing when they fall short. */
@@ -910,6 +892,15 @@ public class StubServer implements HttpHandler {
 			reply.put(key, payload.get(key));
 		}
 		return reply;
+	}
+
+	/** The store keeps items oldest first; lists show them newest first. */
+	private static JSONArray newestFirst(List<JSONObject> items) {
+		JSONArray list = new JSONArray();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			list.put(items.get(i));
+		}
+		return list;
 	}
 
 	private static JSONObject error(int code, String message) throws JSONException {
