@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.activity.ProgramListActivity;
+import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.common.Constant;
 import com.selrito.androidtv.entity.ProductItemData;
 import com.selrito.androidtv.entity.ProductPriceData;
@@ -216,11 +218,11 @@ public class CommonUtility {
 
 	/**
 	 * 扫码登录（type 1）、注册（2）、修改密码（3）、申诉后找回密码（4）的二维码。显示它的界面从start起轮询扫码结果，
-	 * 5分钟后关闭它并提示二维码已失效；按返回键关闭时回调onClick(800 + type, dialog, "900")
+	 * 5分钟后关闭它并提示二维码已失效；按返回键关闭时停止轮询（onQrDialogDissmiss）并回调onClick(800 + type, dialog, "900")
 	 * @param start 二维码的起始时间（毫秒），也在二维码地址中
 	 * @param message 二维码上方的提示，可以为null
 	 */
-	public static Dialog showLoginRegisterDialog(Activity activity, final onDialogMenuAction listener,
+	public static Dialog showLoginRegisterDialog(final Activity activity, final onDialogMenuAction listener,
 			final int type, long start, String message) {
 		final Dialog dialog = createDialog(activity, R.layout.dialog_qr_account_layout);
 		((TextView) dialog.findViewById(R.id.dialog_qr_account_title)).setText(activity.getResources()
@@ -243,6 +245,9 @@ public class CommonUtility {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
+				if (activity instanceof CommonActivity) {
+					((CommonActivity) activity).onQrDialogDissmiss();
+				}
 				// Constant.DIALOG_TYPE_LOGIN(801)、DIALOG_TYPE_REGISTER(802)、DIALOG_TYPE_FORGET_PASSWORD(803)、804
 				listener.onClick(800 + type, dialog, Constant.DIALOG_RESULT_CANCLE);
 			}
@@ -252,7 +257,7 @@ public class CommonUtility {
 	}
 
 	/**
-	 * 产品包列表：选中一个（selectedOrder）后在其上显示它的支付对话框；返回键或“返回”回调dialog_back_btn，
+	 * 产品包列表：选中一个（selectedOrder）后换为它的支付对话框；返回键或“返回”回调dialog_back_btn，
 	 * 标签为Constant.ORDER_CANCEL_IN_PACKAGE
 	 */
 	public static Dialog showCommonProductsDialog(final Activity activity, final onDialogMenuAction listener,
@@ -270,6 +275,7 @@ public class CommonUtility {
 				@Override
 				public void onClick(View v) {
 					selectedOrder = index;
+					dialog.dismiss();
 					showPayDialog(activity, listener, products.get(index), balance, score);
 				}
 			});
@@ -471,18 +477,13 @@ public class CommonUtility {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if ("2".equals(productID)) {
-					// CommonActivity.TO_PLAZA_RESULT_CODE
-					activity.setResult(10002, new Intent());
+					activity.setResult(CommonActivity.TO_PLAZA_RESULT_CODE, new Intent());
 					activity.finish();
 					return;
 				}
 				for (int i = 0; i < AppContext.productPackageIDs.length; i++) {
 					if (AppContext.productPackageIDs[i].equals(productID)) {
-						// ProgramListActivity.actionStart(activity, i + 1)
-						Intent intent = new Intent().setClassName(activity,
-								"com.selrito.androidtv.activity.ProgramListActivity");
-						intent.putExtra("current_topic_id", (i + 1) + "");
-						activity.startActivity(intent);
+						ProgramListActivity.actionStart(activity, i + 1);
 						break;
 					}
 				}
