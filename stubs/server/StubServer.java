@@ -169,6 +169,9 @@ public class StubServer implements HttpHandler {
 				synchronized (StubServer.class) {
 					body = qrPage(p, "POST".equals(exchange.getRequestMethod())).getBytes(StandardCharsets.UTF_8);
 				}
+			} else if (path.equals("theme")) {
+				type = "text/html; charset=utf-8";
+				body = themePage(p.get("column_id")).getBytes(StandardCharsets.UTF_8);
 			} else {
 				synchronized (StubServer.class) {
 					body = api(path, p).toString().getBytes(StandardCharsets.UTF_8);
@@ -469,6 +472,51 @@ public class StubServer implements HttpHandler {
 		}
 		return html.append("<p>密码 <input type=\"password\" name=\"password\"></p><p><button>").append(title)
 				.append("</button></p></form></body></html>").toString();
+	}
+
+	/**
+	 * The pages of the link tiles (hotspot types 3 and 5), shown by CommonWebviewActivity: without a column the
+	 * themes, each opening its page; with one its programs, their videos and its package. Links call the app's
+	 * bridge BestinWebView; the app's key presses move along them, and what the app reports back is shown.
+	 */
+	private static synchronized String themePage(String columnId) throws JSONException {
+		StringBuilder links = new StringBuilder();
+		JSONArray columns = data.getJSONArray("columns");
+		for (int i = 0; columnId == null && i < columns.length(); i++) {
+			links.append(link("loadUrl('" + BASE + "theme?column_id=" + columns.getJSONObject(i).getString("id") + "')",
+					columns.getJSONObject(i).getString("name")));
+		}
+		if (columnId != null) {
+			links.append(link("onProgramListClicked('" + columnId + "')", "全部节目"));
+		}
+		for (JSONObject program : programs.values()) {
+			if (program.getString("column_id").equals(columnId)) {
+				StringBuilder urls = new StringBuilder();
+				for (int i = 0; i < program.getJSONArray("videos").length(); i++) {
+					urls.append(program.getJSONArray("videos").getJSONObject(i).getString("video_url")).append(';');
+				}
+				links.append(link("onProgramItemClicked('" + program.getString("id") + "')", program.getString("name")))
+						.append(link("onProgramVideoItemClicked('" + urls + "')", "播放"));
+			}
+		}
+		for (JSONObject product : products.values()) {
+			if (product.getString("column_id").equals(columnId)) {
+				links.append(link("orderProduct('" + product.getString("id") + "','" + columnId + "','')", "订购" + product.getString("name")));
+			}
+		}
+		links.append(link("userLogin()", "登录")).append(link("userRegister()", "注册")).append(link("userAccountInfo()", "账户"))
+				.append(link("userFavorite()", "收藏")).append(link("userPlay()", "最近观看")).append(link("userOrderHistory()", "订单"))
+				.append(link("Exit()", "退出"));
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>专题</title><script>var i=0;"
+				+ "function show(s){document.getElementById('msg').textContent=s}"
+				+ "var userLoginSuccess=show,userTokenUpdateSucc=show,orderProductSuccess=show,connectionChanged=show;"
+				+ "function onKeyPress(k){var a=document.getElementsByTagName('a');if(k=='4')BestinWebView.Exit();"
+				+ "else if(k=='19'||k=='21')i=Math.max(i-1,0);else if(k=='20'||k=='22')i=Math.min(i+1,a.length-1);"
+				+ "else if(k=='23'||k=='66')a[i].click();a[i].focus()}</script></head><body><p id=\"msg\"></p>" + links + "</body></html>";
+	}
+
+	private static String link(String call, String name) {
+		return "<p><a href=\"#\" onclick=\"BestinWebView." + escape(call) + ";return false\">" + escape(name) + "</a></p>";
 	}
 
 	// ---------------------------------------------------------------- programs

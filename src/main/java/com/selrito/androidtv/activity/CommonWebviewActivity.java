@@ -168,7 +168,7 @@ public class CommonWebviewActivity extends CommonActivity {
 		@JavascriptInterface
 		public void onProgramVideoItemClicked(String videoId) {
 
-			FullScreenVideoActivity.actionStart(CommonWebviewActivity.this, "", videoId);
+			FullScreenVideoActivity.actionStart(CommonWebviewActivity.this, videoId, "");
 		}
 
 		@JavascriptInterface

@@ -127,6 +127,7 @@ public class StartupActivity extends Activity {
 						AppContext.setCity(enterData.getLoginResult().getCity());
 						AppContext.setsToken(enterData.getLoginResult().getToken());
 						AppContext.setsUserID(enterData.getLoginResult().getUserID());
+						AppContext.setAvailablePoints(enterData.getLoginResult().getAvailablePoints());
 						
 						// Only an account name of exactly 11 characters counts as signed in. Any
 						// other length marks the session anonymous and skips the sign-in reward

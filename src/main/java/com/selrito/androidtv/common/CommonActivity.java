@@ -514,6 +514,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 					AppContext.setCity(loginResult.getCity());
 					AppContext.setsToken(loginResult.getToken());
 					AppContext.setsUserID(loginResult.getUserID());
+					AppContext.setAvailablePoints(loginResult.getAvailablePoints());
 					if (userName.length() != 11) {
 						AppContext.setAnon(true);
 					} else {

@@ -1,0 +1,177 @@
+package com.selrito.androidtv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.TvHost;
+import com.selrito.androidtv.common.CommonActivity;
+import com.syvivel.beauty.R;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.StubServer;
+
+/** The web page screen: the link tiles' pages, the page's calls into the app (BestinWebView) and the app's calls into the page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+	private static final String THEME = StubServer.BASE + "theme?column_id=7";
+	private TvHost host;
+	private ShadowWebView page;
+
+	/** Launches the app and opens a link tile's page as the tile does (onRecItemClick type 3 or 5 with its URL). */
+	private CommonWebviewActivity open(int type, String url) {
+		host = TvHost.launch();
+		((CommonActivity) host.top()).onRecItemClick(host.top(), type, "0", "", url, null);
+		host.settle();
+		page = shadowOf((WebView) host.top().findViewById(R.id.theme_webview));
+		return (CommonWebviewActivity) host.top();
+	}
+
+	/** Calls the bridge as the page's script does: BestinWebView.name(args), on a method the page may call. */
+	private void call(String name, Object... args) throws Exception {
+		Object bridge = page.getJavascriptInterface("BestinWebView");
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				assertTrue(name, m.isAnnotationPresent(JavascriptInterface.class));
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The JSON the app hands to the page's function js, as the last call it made into the page. */
+	private JSONObject lastCall(String js) throws Exception {
+		String url = page.getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:" + js + "('"));
+		return new JSONObject(url.substring(js.length() + 13, url.length() - 2));
+	}
+
+	private String dialogTitle() {
+		return ((TextView) host.dialog().findViewById(R.id.dialog_qr_account_title)).getText().toString();
+	}
+
+	@Test
+	public void linkTileLoadsItsPageWithTheDeviceParameters() throws Exception {
+		open(3, THEME);
+		Uri loaded = Uri.parse(page.getLastLoadedUrl());
+		assertEquals("7", loaded.getQueryParameter("column_id"));
+		assertEquals(AppContext.getsToken(), loaded.getQueryParameter("token"));
+		assertEquals(AppContext.getChannelID(), loaded.getQueryParameter("channel_id"));
+		assertEquals(AppContext.getDeviceID(), loaded.getQueryParameter("device_id"));
+		assertEquals(AppContext.getCategoryID(), loaded.getQueryParameter("category_id"));
+		assertEquals(AppContext.getsDeviceManufacturer(), loaded.getQueryParameter("device_manufacturer"));
+		assertEquals(AppContext.getsDeviceModel(), loaded.getQueryParameter("device_model"));
+		assertEquals(host.top().getPackageManager().getPackageInfo(host.top().getPackageName(), 0).versionName,
+				loaded.getQueryParameter("app_version"));
+		assertEquals(AppContext.getDeviceID(), loaded.getQueryParameter("user_name"));
+		String html = new String(new URL(page.getLastLoadedUrl()).openStream().readAllBytes(), "utf-8");
+		assertTrue(html, html.contains("BestinWebView.onProgramItemClicked('71')"));
+	}
+
+	@Test
+	public void bridgeOpensTheScreensItNames() throws Exception {
+		open(5, StubServer.BASE + "theme");
+		assertTrue(page.getLastLoadedUrl().startsWith(StubServer.BASE + "theme?token="));
+		String video = StubServer.BASE + "files/video.mp4";
+		Object[][] table = {
+				{ "onProgramItemClicked", new Object[] { "71" }, ProgramDetailActivity.class, "program_id", "71" },
+				{ "onProgramListClicked", new Object[] { "7" }, ProgramListActivity.class, "current_topic_id", "7" },
+				{ "onProgramVideoItemClicked", new Object[] { video + ";" }, FullScreenVideoActivity.class, "video_urls", video + ";" },
+				{ "onVideoUrlItemClicked", new Object[] { video }, FullScreenVideoActivity.class, "video_urls", video },
+				{ "loadUrl", new Object[] { THEME }, CommonWebviewActivity.class, "web_url", THEME },
+				{ "userAccountInfo", new Object[0], AccountInfoActivity.class, null, null },
+				{ "userFavorite", new Object[0], FavoriteActivity.class, null, null },
+				{ "userPlay", new Object[0], RecentHistoryActivity.class, null, null },
+				{ "userOrderHistory", new Object[0], OrderHistoryActivity.class, null, null },
+				{ "userToOrder", new Object[0], OrderActivity.class, null, null },
+				{ "userInfo", new Object[0], PersonInfoActivity.class, null, null } };
+		for (Object[] row : table) {
+			call((String) row[0], (Object[]) row[1]);
+			Intent started = shadowOf(host.top()).getNextStartedActivity();
+			assertEquals((String) row[0], ((Class<?>) row[2]).getName(), started.getComponent().getClassName());
+			if (row[3] != null) {
+				assertEquals((String) row[0], row[4], started.getStringExtra((String) row[3]));
+			}
+		}
+	}
+
+	@Test
+	public void bridgeActsOnTheScreen() throws Exception {
+		CommonWebviewActivity screen = open(3, THEME);
+		call("showToast", "已收藏");
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+		call("onContactClicked");
+		assertEquals(2, ShadowToast.shownToastCount());
+		call("showProgessBar", true);
+		assertTrue(screen.isProgessShow());
+		call("showProgessBar", false);
+		assertFalse(screen.isProgessShow());
+		call("userLogin");
+		assertEquals("扫码登录", dialogTitle());
+		host.dialog().dismiss();
+		call("userLoginRegister", 3, "请修改密码");
+		assertEquals("扫码修改密码", dialogTitle());
+		assertEquals("请修改密码", ((TextView) host.dialog().findViewById(R.id.dialog_qr_account_msg)).getText().toString());
+		host.press("BACK");
+		assertEquals("cancelled", "-1", lastCall("userLoginSuccess").getString("return_code"));
+		call("Exit");
+		assertTrue(screen.isFinishing());
+	}
+
+	/** userRegister: the QR dialog; a register on the phone logs the TV in and the page hears of it. */
+	@Test
+	public void registerOnThePhoneIsReportedToThePage() throws Exception {
+		open(3, THEME);
+		call("userRegister");
+		assertEquals("扫码注册", dialogTitle());
+		String phone = "13900001234";
+		HttpURLConnection form = (HttpURLConnection) new URL(StubServer.BASE + "pageServlet").openConnection();
+		form.setDoOutput(true);
+		try (OutputStream out = form.getOutputStream()) {
+			out.write(("url=qrRegister&device_id=" + URLEncoder.encode(AppContext.getDeviceID(), "utf-8") + "&user_name=" + phone
+					+ "&password=1234").getBytes("utf-8"));
+		}
+		assertEquals(200, form.getResponseCode());
+		// The login's two reports come in one turn of the looper: run it task by task to see both.
+		List<String> calls = new ArrayList<>();
+		for (int i = 0; i < 2000 && calls.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			String url = page.getLastLoadedUrl();
+			if (url.startsWith("javascript:") && !calls.contains(url)) {
+				calls.add(url);
+			}
+			Thread.sleep(2);
+		}
+		assertEquals(2, calls.size());
+		assertTrue(calls.get(0), calls.get(0).startsWith("javascript:userLoginSuccess('"));
+		JSONObject update = lastCall("userTokenUpdateSucc");
+		assertEquals(phone, update.getString("user_name"));
+		assertEquals(AppContext.getsToken(), update.getString("token"));
+		assertEquals("the register gift and the day's sign-in", "2010", update.getString("user_available_points"));
+	}
+}
