@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.common.CommonActivity;
+import com.selrito.androidtv.entity.SignInfo;
 import com.syvivel.beauty.R;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -173,5 +176,49 @@ public class WebJobsTest {
 		assertEquals(phone, update.getString("user_name"));
 		assertEquals(AppContext.getsToken(), update.getString("token"));
 		assertEquals("the register gift and the day's sign-in", "2010", update.getString("user_available_points"));
+	}
+
+	/** orderProduct: the package's pay dialog; once the payment service confirms the order, the page hears of it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void paidOrderIsReportedToThePage() throws Exception {
+		CommonWebviewActivity screen = open(3, THEME);
+		call("orderProduct", "15", "7", "");
+		host.settle();
+		assertEquals("休闲包", ((TextView) host.dialog().findViewById(R.id.dialog_pay_product_name)).getText().toString());
+		Field signs = CommonActivity.class.getDeclaredField("mSignList");
+		signs.setAccessible(true);
+		String qr = ((List<SignInfo>) signs.get(screen)).get(0).getContent();
+		assertTrue(StubServer.markOrderPaid(Uri.parse(qr).getQueryParameter("order_id")));
+		host.settle();
+		JSONObject result = lastCall("orderProductSuccess");
+		assertEquals("0", result.getString("return_code"));
+		assertEquals("订购成功", result.getString("return_msg"));
+	}
+
+	@Test
+	public void lostConnectionIsReportedToThePage() {
+		CommonWebviewActivity screen = open(3, THEME);
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.settle();
+		assertEquals("javascript:connectionChanged('0')", page.getLastLoadedUrl());
+	}
+
+	/** Keys go to the page; BACK too on the app's own pages, while it leaves any other page. */
+	@Test
+	public void backGoesToThePageOnlyOnTheAppsOwnHosts() throws Exception {
+		CommonWebviewActivity own = open(3, "http://examplevendor.test/theme");
+		host.press("BACK");
+		assertEquals("javascript:onKeyPress('4')", page.getLastLoadedUrl());
+		assertEquals(own, host.top());
+		call("loadUrl", THEME);
+		host.settle();
+		page = shadowOf((WebView) host.top().findViewById(R.id.theme_webview));
+		host.press("DOWN");
+		assertEquals("javascript:onKeyPress('20')", page.getLastLoadedUrl());
+		host.press("BACK");
+		assertEquals(own, host.top());
 	}
 }
