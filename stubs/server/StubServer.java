@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1:18080 only. It answers every endpoint, event and
- * method that util/HttpUtility calls (form POSTs, JSON replies), the QR account page (pageServlet)
- * and the files whose URLs it hands out, from a store kept in memory and loaded from data.json
- * beside this file. Billing orders (create, create_multi) stay unpaid: no call of the app pays one;
+ * method that util/HttpUtility calls (form POSTs, JSON replies), the QR account page (pageServlet),
+ * the link tiles' pages (theme) and the files whose URLs it hands out, from a store kept in memory
+ * and loaded from data.json beside this file. Billing orders (create, create_multi) stay unpaid: no call of the app pays one;
  * only a test's own call to markOrderPaid does.
  */
 package server;
