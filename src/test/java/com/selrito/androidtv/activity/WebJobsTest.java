@@ -18,7 +18,6 @@ import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.SignInfo;
-import com.selrito.androidtv.util.CommonUtility;
 import com.syvivel.beauty.R;
 
 import java.io.OutputStream;
@@ -48,8 +47,6 @@ public class WebJobsTest {
 
 	/** Launches the app and opens a link tile's page as the tile does (onRecItemClick type 3 or 5 with its URL). */
 	private CommonWebviewActivity open(int type, String url) {
-		// The static cancel dialog may still name one that another test class left on its gone activity.
-		CommonUtility.orderCancelDialog = null;
 		host = TvHost.launch();
 		((CommonActivity) host.top()).onRecItemClick(host.top(), type, "0", "", url, null);
 		host.settle();

@@ -54,6 +54,8 @@ public class CommonUtilityDialogsTest {
 	public void tearDown() {
 		// the progress dialog of the order requests is static in CommonActivity
 		activity.dismissProgess();
+		// and so is the order-cancel dialog: it must not outlive this activity into other test classes
+		CommonUtility.orderCancelDialog = null;
 		AppContext.setYunOSTV(false);
 	}
 
