@@ -1,17 +1,22 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1:18080 only. It answers every endpoint, event and
- * method that util/HttpUtility calls (form POSTs, JSON replies), the QR account page (pageServlet)
- * and the files whose URLs it hands out, from a store kept in memory and loaded from data.json
- * beside this file. Billing orders (create, create_multi) stay unpaid: no call of the app pays one;
- * only a test's own call to markOrderPaid does.
+ * method that util/HttpUtility calls (form POSTs, JSON replies), the QR account page (pageServlet),
+ * the payment service's QR images (qrcode) and the files whose URLs it hands out, from a store kept
+ * in memory and loaded from data.json beside this file. Billing orders (create, create_multi) stay
+ * unpaid: no call of the app pays one; only a test's own call to markOrderPaid does.
  */
 package server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +39,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,6 +171,17 @@ public class StubServer implements HttpHandler {
 					}
 					type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "application/vnd.android.package-archive";
 				}
+			} else if (path.equals("qrcode")) {
+				// The payment service's image of a QR code holding `text` (the Alipay stand-in hands its URL to the app).
+				BitMatrix m = new MultiFormatWriter().encode(p.getOrDefault("text", ""), BarcodeFormat.QR_CODE, 240, 240);
+				BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+				for (int i = 0; i < m.getWidth() * m.getHeight(); i++) {
+					image.setRGB(i % m.getWidth(), i / m.getWidth(), m.get(i % m.getWidth(), i / m.getWidth()) ? 0 : 0xffffff);
+				}
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(image, "png", png);
+				body = png.toByteArray();
+				type = "image/png";
 			} else if (path.equals("pageServlet")) {
 				type = "text/html; charset=utf-8";
 				synchronized (StubServer.class) {
@@ -679,7 +697,7 @@ public class StubServer implements HttpHandler {
 		if (isPast(card.getString("time_finish"))) {
 			return error(41052, "该兑换码已过期");
 		}
-		pay(newOrder(user, card.getString("product_id"), card.getInt("days"), 6, "0", card.getString("name") + "已兑换"));
+		pay(newOrder(user, card.getString("product_id"), card.getInt("days"), 6, "0", card.getString("name") + "已兑换").put("cleared", true));
 		cashed.add(code);
 		if (!user.cards.contains(card)) {
 			user.cards.add(card);
@@ -811,7 +829,10 @@ public class StubServer implements HttpHandler {
 		return activeUntil(user, "2") != null || activeUntil(user, productOfColumn(columnId)) != null;
 	}
 
-	/** A user's paid orders, oldest first; recent ones only those not cleared yet. */
+	/**
+	 * A user's paid orders, oldest first; recent ones only those the payment service paid (QR codes) and not cleared
+	 * yet: an order paid here (wallet, points, card) is answered at once and never recent.
+	 */
 	private static List<JSONObject> userOrders(User user, boolean recent) throws JSONException {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject order : orders.values()) {
@@ -857,7 +878,7 @@ public class StubServer implements HttpHandler {
 				price -= take;
 			}
 		}
-		pay(order);
+		pay(order.put("cleared", true));
 		return ok().put("return_msg", order.getString("sales_desc"));
 	}
 

@@ -982,8 +982,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 
 		case R.id.aliyun_full_wallet_month:
 			aliyunOrderDialog = dialog;
-			itemId = currentProcuts.get(CommonUtility.alipayType).getProductID();
-			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.alipayType)
+			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
+			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder)
 					.getPriceList().get(0).getItemPeriod());
 			CommonUtility.selectedPeriod = 0;
 			orderPayByWallet(this, itemId, itemTime);
@@ -1034,8 +1034,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 			break;
 		case R.id.aliyun_full_wallet_year:
 			aliyunOrderDialog = dialog;
-			itemId = currentProcuts.get(CommonUtility.alipayType).getProductID();
-			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.alipayType)
+			itemId = currentProcuts.get(CommonUtility.selectedOrder).getProductID();
+			itemTime = Integer.parseInt(currentProcuts.get(CommonUtility.selectedOrder)
 					.getPriceList().get(1).getItemPeriod());
 			CommonUtility.selectedPeriod = 1;
 			orderPayByWallet(this, itemId, itemTime);
