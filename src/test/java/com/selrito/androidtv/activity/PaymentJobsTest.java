@@ -153,7 +153,7 @@ public class PaymentJobsTest {
 		assertTrue(shows(R.string.dialog_low_mem_score));
 		keys("BACK", "LEFT", "CENTER"); // 30 days for 1500
 		assertTrue(shows(R.string.dialog_order_success));
-		keys("BACK", "BACK"); // the success, then the package choice beneath
+		keys("BACK"); // the success dialog (the package choice closed when a package was chosen)
 		assertTrue(shows(R.string.program_detail_menu_ordered));
 		assertEquals(510, ac.getMemberUserInfo().getAvailableScore());
 		assertTrue(ac.getProgramDetailData("21").isHasPermisson());
