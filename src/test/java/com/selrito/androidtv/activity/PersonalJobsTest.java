@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.util.CommonUtility;
@@ -150,7 +153,8 @@ public class PersonalJobsTest {
 
 		press(R.id.point_detail_btn);
 		assertEquals("积分规则", text(R.id.title));
-		assertEquals(View.VISIBLE, host.top().findViewById(R.id.point_rule_poster).getVisibility());
+		Drawable poster = ((ImageView) host.top().findViewById(R.id.point_rule_poster)).getDrawable();
+		assertTrue(poster instanceof RoundedBitmapDisplayer.RoundedDrawable); // the server's image, not the loading one
 		host.press("BACK");
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.account_info_first_page).getVisibility());
 		press(R.id.wallet_detail_btn);
@@ -168,6 +172,7 @@ public class PersonalJobsTest {
 		tile(REGISTER); // a member's register tile is their person info
 		assertTrue(host.top() instanceof PersonInfoActivity);
 		assertTrue(host.texts().containsAll(List.of("会  员  号：" + phone, "积分：2010")));
+		assertTrue(((ImageView) host.top().findViewById(R.id.head_img)).getDrawable() instanceof BitmapDrawable);
 		press(R.id.modify_pwd_btn);
 		assertEquals("扫码修改密码", text(R.id.dialog_qr_account_title));
 		host.press("BACK");
