@@ -115,7 +115,6 @@ public class MainActivity extends CommonActivity {
 		}
 		mAccountData = ConfigUtility.readCurrentUserAccount(this);
 		if (mAccountData == null || !mAccountData.isAutoLogin()) {
-			if (mAccountData == null) mAccountData = new AccountData();
 			mAccountData.setUserName(AppContext.getDeviceID());
 			mAccountData.setPassword(CommonUtility.generateMd5("1111"));
 		}
