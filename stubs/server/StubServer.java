@@ -549,7 +549,9 @@ public class StubServer implements HttpHandler {
 		int size = Math.max(1, toInt(p.get("page_size")));
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject program : programs.values()) {
-			if (program.getString("name").toLowerCase().contains(term) || columnName(program.getString("column_id")).contains(term)) {
+			// The TV's key grid types letters: they match the initials of the name's syllables (pinyin).
+			if (program.getString("name").toLowerCase().contains(term) || program.optString("initials").toLowerCase().contains(term)
+					|| columnName(program.getString("column_id")).contains(term)) {
 				found.add(program);
 			}
 		}
