@@ -219,12 +219,15 @@ public class SearchJobsTest {
 		type(host, "YJ");
 		RecyclerView results = results(host);
 		assertEquals(20, results.getAdapter().getItemCount());
-		results.getChildAt(0).requestFocus();
-		for (int i = 0; i < 8 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			host.press("DOWN");
-		}
+		// Binding the last result asks for the next page.
+		results.scrollToPosition(19);
+		host.settle();
 		assertEquals(29, results.getAdapter().getItemCount());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		results.scrollToPosition(28);
+		host.settle();
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		results.scrollToPosition(0);
 		click(host, host.top().findViewById(R.id.search_delete_group));
 		assertEquals("Y from page 1", 20, results.getAdapter().getItemCount());
 	}
