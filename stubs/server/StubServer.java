@@ -522,7 +522,8 @@ public class StubServer implements HttpHandler {
 		boolean permission = feeType == 2 || ordered || (feeType == 1 && !user.device);
 		return ok().put("program_id", programId).put("program_name", program.getString("name"))
 				.put("program_des", program.getString("description")).put("pop_star", program.getInt("pop_star"))
-				.put("column_id", program.getString("column_id")).put("time_for_free", program.getInt("time_for_free"))
+				// The free trial in ms, as the player compares it with its position (the store keeps seconds).
+				.put("column_id", program.getString("column_id")).put("time_for_free", program.getInt("time_for_free") * 1000)
 				.put("has_permission", permission ? 1 : 0).put("fee_type", feeType).put("is_ordered", ordered ? 1 : 0)
 				.put("is_favorite", user.favorites.containsKey(programId) ? 1 : 0).put("total_visit", program.getInt("visits"))
 				.put("total_visit_add", 0).put("video_list", program.getJSONArray("videos")).put("qrc_image_url", data.getString("qr_image"))

@@ -1,0 +1,255 @@
+package com.selrito.androidtv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.selrito.androidtv.AppContext;
+import com.selrito.androidtv.TvHost;
+import com.selrito.androidtv.common.CommonActivity;
+import com.selrito.androidtv.entity.TopicInfoData;
+import com.selrito.androidtv.entity.UserLoginResult;
+import com.selrito.androidtv.util.CommonUtility;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
+
+/** The program jobs from the start: column lists, program detail with its player, related programs, full-screen video. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ProgramJobsTest {
+	private static final String VIDEO = StubServer.BASE + "files/video.mp4";
+	private static int phones;
+	private TvHost host;
+
+	@Before
+	public void launch() {
+		host = TvHost.launch();
+		// The start-up promotion's second button closes it.
+		host.press("RIGHT");
+		host.press("CENTER");
+	}
+
+	/** Opens a program's detail as a tile of the main screen does (rec type 0). */
+	private Activity open(String programId, String columnId) {
+		((CommonActivity) host.top()).onRecItemClick(host.top(), 0, programId, columnId, null, null);
+		host.settle();
+		return host.top();
+	}
+
+	private MediaPlayer player() {
+		return ReflectionHelpers.getField(host.top(), "mediaPlayer");
+	}
+
+	private boolean playing() {
+		return player() != null && player().isPlaying();
+	}
+
+	/** Lets the player's clock run on, then the app settle. */
+	private void play(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		host.settle();
+	}
+
+	/** A registered member logged in, as the QR login leaves the session. */
+	private static void login() {
+		UserLoginResult user = AppContext.getInstance().userDirRegister(String.format("1391234%04d", ++phones),
+				CommonUtility.generateMd5("1234"));
+		AppContext.setsToken(user.getToken());
+		AppContext.setAnon(false);
+	}
+
+	@Test
+	public void topicPlazaOpensTheColumnListAndItsPrograms() {
+		host.press("RIGHT");
+		host.press("DOWN");
+		String topic = host.window().findFocus().getTag().toString();
+		host.press("CENTER");
+		assertTrue(host.top() instanceof ProgramListActivity);
+		assertEquals(AppContext.topicNames[Integer.parseInt(topic) - 1], host.texts().get(0));
+		// The recommended video loops its column's first video; the first ad tile opens the second program.
+		assertTrue(playing());
+		assertEquals(DataSource.toDataSource(VIDEO), shadowOf(player()).getDataSource());
+		TopicInfoData column = AppContext.getInstance().getTopicInfo(topic);
+		host.press("DOWN");
+		host.press("CENTER");
+		assertEquals(column.getRecommendList().get(1).getHotspotID(), ReflectionHelpers.getField(host.top(), "currentProgramID"));
+		host.press("BACK");
+		host.press("UP");
+		host.press("RIGHT");
+		host.press("CENTER");
+		assertEquals(column.getProgramList().get(0).getId(), ReflectionHelpers.getField(host.top(), "currentProgramID"));
+	}
+
+	@Test
+	public void programDetailPlaysItsVideosFullScreenWithSeekAndLogsThePlay() {
+		open("22", "2");
+		assertEquals("太极推手入门", host.texts().get(0));
+		assertTrue(host.texts().contains("2.第2集"));
+		host.press("CENTER");
+		assertTrue(playing());
+		host.press("RIGHT");
+		host.press("CENTER");
+		ProgramDetailActivity detail = (ProgramDetailActivity) host.top();
+		assertTrue(detail.isVideoFullScreen());
+		int before = player().getCurrentPosition();
+		host.press("RIGHT");
+		assertTrue("seeks forward", player().getCurrentPosition() >= before + 20_000);
+		host.press("CENTER");
+		assertFalse("paused", playing());
+		host.press("CENTER");
+		host.press("BACK");
+		assertFalse(detail.isVideoFullScreen());
+		// At the end of the first video the second plays.
+		play(600);
+		assertTrue(playing());
+		assertEquals(1, (int) ReflectionHelpers.getField(detail, "mCurrentIndex"));
+		play(30);
+		host.press("BACK");
+		assertEquals(22, AppContext.getInstance().getRecentRecordData().getRecentList().get(0).getProgramID());
+		assertEquals(2, AppContext.getInstance().getRecentRecordData().getRecentList().get(0).getVideoIndex());
+	}
+
+	@Test
+	public void relatedProgramsOpenTheirDetail() {
+		open("11", "1");
+		host.press("UP");
+		host.press("RIGHT");
+		host.press("CENTER");
+		assertTrue(host.top() instanceof RelatedActivity);
+		assertTrue(host.texts().toString(), host.texts().contains("健康饮食课"));
+		host.press("CENTER");
+		assertTrue(host.top() instanceof ProgramDetailActivity);
+		assertEquals("健康饮食课", host.texts().get(0));
+	}
+
+	@Test
+	public void videoAndFreshExpressTilesPlayFullScreen() {
+		CommonActivity main = (CommonActivity) host.top();
+		main.onRecItemClick(main, 8, "0", null, VIDEO, null);
+		host.settle();
+		assertTrue(host.top() instanceof FullScreenVideoActivity);
+		assertTrue(playing());
+		host.press("CENTER");
+		assertFalse(playing());
+		host.press("CENTER");
+		assertTrue(playing());
+		play(600);
+		assertTrue("one video: closed at its end", host.top() instanceof MainActivity);
+		// Fresh express: the server's list, its two videos one after another.
+		main.onRecItemClick(main, 2, "0", null, null, null);
+		host.settle();
+		assertTrue(host.top() instanceof FullScreenVideoActivity);
+		play(600);
+		assertTrue(host.top() instanceof FullScreenVideoActivity);
+		assertEquals(1, (int) ReflectionHelpers.getField(host.top(), "mCurrentIndex"));
+		play(600);
+		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void freeTrialPlaysTheFirstVideoForItsFreeSecondsThenAsksForAnOrder() {
+		open("32", "3");
+		assertTrue(host.texts().contains("试看"));
+		host.press("CENTER");
+		play(55);
+		assertTrue(playing());
+		assertNull(host.dialog());
+		play(10);
+		assertFalse(playing());
+		assertTrue(host.texts().toString(), host.texts().contains("请选择产品包"));
+		// It stays in force: the first video, the second and the player only open the order dialog again.
+		host.press("BACK");
+		host.press("CENTER");
+		assertFalse(playing());
+		assertTrue(host.texts().contains("请选择产品包"));
+		host.press("BACK");
+		host.press("DOWN");
+		host.press("CENTER");
+		assertEquals(0, (int) ReflectionHelpers.getField(host.top(), "mCurrentIndex"));
+		assertTrue(host.texts().contains("请选择产品包"));
+		host.press("BACK");
+		host.press("RIGHT");
+		host.press("CENTER");
+		assertFalse(playing());
+		assertTrue(host.texts().contains("请选择产品包"));
+	}
+
+	@Test
+	public void membersProgramsPlayForMembersAndAskOthersToRegister() {
+		Activity detail = open("12", "1");
+		host.press("UP");
+		host.press("RIGHT");
+		host.press("RIGHT");
+		host.press("CENTER");
+		assertTrue(host.texts().toString(), host.texts().contains(detail.getString(com.syvivel.beauty.R.string.dialog_login_register_tips_programDetial)));
+		host.press("BACK");
+		host.press("BACK");
+		login();
+		open("12", "1");
+		host.press("CENTER");
+		play(90);
+		assertTrue("a member plays past the free seconds", playing());
+		assertNull(host.dialog());
+	}
+
+	@Test
+	public void favoriteTogglesWithATokenAndAsksForALoginWithout() {
+		Activity detail = open("41", "4");
+		host.press("UP");
+		host.press("CENTER");
+		assertTrue(host.texts().contains(detail.getString(com.syvivel.beauty.R.string.program_favorite_added)));
+		assertEquals("41", AppContext.getInstance().getFavoriteData().getFavoriteList().get(0).getProgramID());
+		host.press("BACK");
+		host.press("CENTER");
+		assertTrue(host.texts().contains(detail.getString(com.syvivel.beauty.R.string.program_favorite_cancel)));
+		assertEquals(0, AppContext.getInstance().getFavoriteData().getFavoriteList().size());
+		host.press("BACK");
+		String token = AppContext.getsToken();
+		AppContext.setsToken(null);
+		host.press("CENTER");
+		assertNotNull(ReflectionHelpers.getField(detail, "qrAcountDialog"));
+		AppContext.setsToken(token);
+		assertEquals(0, AppContext.getInstance().getFavoriteData().getFavoriteList().size());
+	}
+
+	@Test
+	public void watchRewardComesAtFiveMinutesOrAtTheEnd() {
+		login();
+		open("71", "7");
+		host.press("CENTER");
+		play(295);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		play(10);
+		assertEquals("观看节目获得5积分", ShadowToast.getTextOfLatestToast());
+		host.press("BACK");
+		// A video shorter than five minutes earns it at its end.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(120_000, 100));
+		ShadowToast.reset();
+		open("82", "8");
+		host.press("CENTER");
+		play(115);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		play(10);
+
+		assertEquals("观看节目获得5积分", ShadowToast.getTextOfLatestToast());
+	}
+}
