@@ -42,6 +42,8 @@ public class ProgramJobsTest {
 
 	@Before
 	public void launch() {
+		// A new process: the start-up promotion shows once in each.
+		CommonUtility.isFirstEnter = true;
 		host = TvHost.launch();
 		// The start-up promotion's second button closes it.
 		host.press("RIGHT");
