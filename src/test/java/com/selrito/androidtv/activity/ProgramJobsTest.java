@@ -65,9 +65,9 @@ public class ProgramJobsTest {
 		return player() != null && player().isPlaying();
 	}
 
-	/** Lets the player's clock run on, then the app settle. */
-	private void play(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	/** Lets the clock run until the player reaches a position (s), then the app settle. */
+	private void playTo(int second) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(second * 1000L - player().getCurrentPosition()));
 		host.settle();
 	}
 
@@ -90,6 +90,8 @@ public class ProgramJobsTest {
 		// The recommended video loops its column's first video; the first ad tile opens the second program.
 		assertTrue(playing());
 		assertEquals(DataSource.toDataSource(VIDEO), shadowOf(player()).getDataSource());
+		playTo(600);
+		assertTrue("loops", playing());
 		TopicInfoData column = AppContext.getInstance().getTopicInfo(topic);
 		host.press("DOWN");
 		host.press("CENTER");
@@ -121,10 +123,10 @@ public class ProgramJobsTest {
 		host.press("BACK");
 		assertFalse(detail.isVideoFullScreen());
 		// At the end of the first video the second plays.
-		play(600);
+		playTo(600);
 		assertTrue(playing());
 		assertEquals(1, (int) ReflectionHelpers.getField(detail, "mCurrentIndex"));
-		play(30);
+		playTo(30);
 		host.press("BACK");
 		assertEquals(22, AppContext.getInstance().getRecentRecordData().getRecentList().get(0).getProgramID());
 		assertEquals(2, AppContext.getInstance().getRecentRecordData().getRecentList().get(0).getVideoIndex());
@@ -154,45 +156,50 @@ public class ProgramJobsTest {
 		assertFalse(playing());
 		host.press("CENTER");
 		assertTrue(playing());
-		play(600);
+		int before = player().getCurrentPosition();
+		for (int i = 0; i < 3; i++) {
+			host.press("RIGHT");
+		}
+		assertTrue("the seek bar seeks", player().getCurrentPosition() >= before + 25_000);
+		playTo(600);
 		assertTrue("one video: closed at its end", host.top() instanceof MainActivity);
 		// Fresh express: the server's list, its two videos one after another.
 		main.onRecItemClick(main, 2, "0", null, null, null);
 		host.settle();
 		assertTrue(host.top() instanceof FullScreenVideoActivity);
-		play(600);
+		playTo(600);
 		assertTrue(host.top() instanceof FullScreenVideoActivity);
 		assertEquals(1, (int) ReflectionHelpers.getField(host.top(), "mCurrentIndex"));
-		play(600);
+		playTo(600);
 		assertTrue(host.top() instanceof MainActivity);
 	}
 
 	@Test
 	public void freeTrialPlaysTheFirstVideoForItsFreeSecondsThenAsksForAnOrder() {
-		open("32", "3");
+		ProgramDetailActivity detail = (ProgramDetailActivity) open("32", "3");
 		assertTrue(host.texts().contains("试看"));
 		host.press("CENTER");
-		play(55);
-		assertTrue(playing());
-		assertNull(host.dialog());
-		play(10);
-		assertFalse(playing());
-		assertTrue(host.texts().toString(), host.texts().contains("请选择产品包"));
-		// It stays in force: the first video, the second and the player only open the order dialog again.
-		host.press("BACK");
-		host.press("CENTER");
-		assertFalse(playing());
-		assertTrue(host.texts().contains("请选择产品包"));
-		host.press("BACK");
-		host.press("DOWN");
-		host.press("CENTER");
-		assertEquals(0, (int) ReflectionHelpers.getField(host.top(), "mCurrentIndex"));
-		assertTrue(host.texts().contains("请选择产品包"));
-		host.press("BACK");
 		host.press("RIGHT");
 		host.press("CENTER");
+		playTo(55);
+		assertTrue(playing());
+		assertNull(host.dialog());
+		playTo(61);
 		assertFalse(playing());
-		assertTrue(host.texts().contains("请选择产品包"));
+		assertFalse("leaves full screen", detail.isVideoFullScreen());
+		assertTrue(host.texts().toString(), host.texts().contains("请选择产品包"));
+		// It stays in force: the player, the first video and the second only open the order dialog again.
+		for (String key : new String[] { "CENTER", "LEFT", "DOWN" }) {
+			host.press("BACK");
+			if (!key.equals("CENTER")) {
+				host.press(key);
+				assertEquals("video item", key.equals("LEFT") ? 0 : 1, host.window().findFocus().getTag());
+			}
+			host.press("CENTER");
+			assertFalse(key, playing());
+			assertTrue(key, host.texts().contains("请选择产品包"));
+		}
+		assertEquals(0, (int) ReflectionHelpers.getField(detail, "mCurrentIndex"));
 	}
 
 	@Test
@@ -208,7 +215,7 @@ public class ProgramJobsTest {
 		login();
 		open("12", "1");
 		host.press("CENTER");
-		play(90);
+		playTo(90);
 		assertTrue("a member plays past the free seconds", playing());
 		assertNull(host.dialog());
 	}
@@ -238,9 +245,9 @@ public class ProgramJobsTest {
 		login();
 		open("71", "7");
 		host.press("CENTER");
-		play(295);
+		playTo(295);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		play(10);
+		playTo(301);
 		assertEquals("观看节目获得5积分", ShadowToast.getTextOfLatestToast());
 		host.press("BACK");
 		// A video shorter than five minutes earns it at its end.
@@ -248,9 +255,9 @@ public class ProgramJobsTest {
 		ShadowToast.reset();
 		open("82", "8");
 		host.press("CENTER");
-		play(115);
+		playTo(115);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		play(10);
+		playTo(121);
 
 		assertEquals("观看节目获得5积分", ShadowToast.getTextOfLatestToast());
 	}
