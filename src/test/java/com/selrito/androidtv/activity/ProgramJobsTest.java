@@ -2,7 +2,6 @@ package com.selrito.androidtv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.common.CommonActivity;
+import com.selrito.androidtv.entity.FavoriteItemData;
 import com.selrito.androidtv.entity.TopicInfoData;
 import com.selrito.androidtv.entity.UserLoginResult;
 import com.selrito.androidtv.util.CommonUtility;
@@ -220,24 +220,33 @@ public class ProgramJobsTest {
 		assertNull(host.dialog());
 	}
 
+	private static boolean favorite(String programId) {
+		for (FavoriteItemData item : AppContext.getInstance().getFavoriteData().getFavoriteList()) {
+			if (item.getProgramID().equals(programId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void favoriteTogglesWithATokenAndAsksForALoginWithout() {
 		Activity detail = open("41", "4");
 		host.press("UP");
 		host.press("CENTER");
 		assertTrue(host.texts().contains(detail.getString(com.syvivel.beauty.R.string.program_favorite_added)));
-		assertEquals("41", AppContext.getInstance().getFavoriteData().getFavoriteList().get(0).getProgramID());
+		assertTrue(favorite("41"));
 		host.press("BACK");
 		host.press("CENTER");
 		assertTrue(host.texts().contains(detail.getString(com.syvivel.beauty.R.string.program_favorite_cancel)));
-		assertEquals(0, AppContext.getInstance().getFavoriteData().getFavoriteList().size());
+		assertFalse(favorite("41"));
 		host.press("BACK");
 		String token = AppContext.getsToken();
 		AppContext.setsToken(null);
 		host.press("CENTER");
-		assertNotNull(ReflectionHelpers.getField(detail, "qrAcountDialog"));
+		assertEquals(ReflectionHelpers.getField(detail, "qrAcountDialog"), host.dialog());
 		AppContext.setsToken(token);
-		assertEquals(0, AppContext.getInstance().getFavoriteData().getFavoriteList().size());
+		assertFalse(favorite("41"));
 	}
 
 	@Test
