@@ -947,16 +947,11 @@ public class MainActivity extends CommonActivity {
 				urgentContainer.setVisibility(View.GONE);
 			}
 			CommonFragment cf = fragmentsList.get(mCurrentPagerPosition);
-			if (cf instanceof TopicPlazaFragment && topicIDToFocus != null) {
-				((TopicPlazaFragment) cf).focusTheItem(topicIDToFocus);
-			}
 
 			if (fragmentsList.get(mPrePagerPosition) instanceof ThemeTopicFragment) {
 				((ThemeTopicFragment) fragmentsList.get(mPrePagerPosition))
 						.startVideoPlayer(false, false);
 			}
-
-			topicIDToFocus = null;
 
 			if (strip.getFocused()) {
 				strip.requestFocus();
@@ -969,6 +964,11 @@ public class MainActivity extends CommonActivity {
 					cf.focusTheLeft();
 				}
 			}
+			if (cf instanceof TopicPlazaFragment && topicIDToFocus != null) {
+				((TopicPlazaFragment) cf).focusTheItem(topicIDToFocus);
+			}
+
+			topicIDToFocus = null;
 
 			if (mCurrentPagerPosition < mPrePagerPosition) {
 				if (mPrePagerPosition == 1) {

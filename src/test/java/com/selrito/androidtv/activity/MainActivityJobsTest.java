@@ -22,6 +22,7 @@ import com.selrito.androidtv.entity.ExitRecItem;
 import com.selrito.androidtv.entity.HotSearchItem;
 import com.selrito.androidtv.entity.HotspotItemData;
 import com.selrito.androidtv.fragment.ThemeTopicFragment;
+import com.selrito.androidtv.fragment.TopicPlazaFragment;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
 import com.selrito.androidtv.widget.HorizontalFlowLayout;
@@ -176,6 +177,17 @@ public class MainActivityJobsTest {
 
 		assertTrue(host.top() instanceof ProgramListActivity);
 		assertEquals(chosen, host.top().getIntent().getStringExtra("current_topic_id"));
+	}
+
+	@Test
+	public void allTopicsTileFocusesItsTopicOnThePlaza() {
+		TvHost host = toPage(0);
+		host.press("DOWN");
+		host.top().findViewById(1004).requestFocus(); // the server's home tile of type 4 for topic 5
+		host.press("CENTER");
+
+		assertTrue(main(host).getCurrentFragment() instanceof TopicPlazaFragment);
+		assertEquals("5", host.focus().getTag());
 	}
 
 	@Test
