@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
+import com.selrito.androidtv.baidu.NearActivity;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.ExitRecItem;
 import com.selrito.androidtv.entity.HotSearchItem;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,20 +192,35 @@ public class MainActivityJobsTest {
 		assertEquals("5", host.focus().getTag());
 	}
 
+	/** The tiles of the current page: one for each spot that the server hands out for the page type, by its priority. */
+	private static void assertTilesOf(TvHost host, int pageType) throws Exception {
+		JSONArray spots = ((JSONObject) store("data")).getJSONObject("hotspots").getJSONArray("" + pageType);
+		ViewGroup tiles = main(host).getCurrentFragment().getView().findViewById(R.id.discovery_fragment_center);
+		assertEquals(spots.length(), tiles.getChildCount());
+		for (int i = 0; i < spots.length(); i++) {
+			assertNotNull(tiles.findViewById(pageType * 100 + 1000 + spots.getJSONObject(i).getInt("priority")));
+		}
+	}
+
 	@Test
-	public void discoverAndPersonPagesShowTheirSpotsAndTexts() {
+	public void discoverAndPersonPagesShowTheServersSpotsAndTheNearbyTileOpensNear() throws Exception {
 		TvHost host = toPage(2);
+		assertTilesOf(host, 4);
 		View discover = main(host).getCurrentFragment().getView();
-		assertEquals(AppContext.discoverspotList.size(), ((ViewGroup) discover.findViewById(R.id.discovery_fragment_center)).getChildCount());
 		assertEquals(host.top().getString(R.string.info_customer_service_info),
 				((TextView) discover.findViewById(R.id.customer_info)).getText().toString());
 
 		host.press("UP");
 		host.press("RIGHT");
+		assertTilesOf(host, 3);
 		View person = main(host).getCurrentFragment().getView();
-		assertEquals(AppContext.personspotList.size(), ((ViewGroup) person.findViewById(R.id.discovery_fragment_center)).getChildCount());
 		String id = AppContext.getDeviceID();
 		assertEquals("版本:1.0  设备ID:" + id.substring(id.length() - 10), ((TextView) person.findViewById(R.id.customer_info)).getText().toString());
+
+		host.press("LEFT");
+		host.top().findViewById(1401).requestFocus(); // the server's discover tile of type 10, the nearby places
+		host.press("CENTER");
+		assertTrue(host.top() instanceof NearActivity);
 	}
 
 	@Test

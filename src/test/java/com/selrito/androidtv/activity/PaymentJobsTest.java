@@ -20,6 +20,7 @@ import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.OrderItemData;
 import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.ImageUtility;
 import com.selrito.androidtv.widget.ProductPakageView;
 import com.syvivel.beauty.R;
 
@@ -142,14 +143,22 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void programOrderMenuPaysWithPointsAndRefusesTooFew() {
+	public void programOrderMenuPaysWithPointsAndRefusesTooFew() throws Exception {
 		launch();
 		login();
+		// paid last by WeChat: the pay dialog opens on WeChat
+		assertTrue(StubServer.markOrderPaid(orderOf(ac.getCreateOrderInfo("4", 1, 0).getmList().get(0).getContent())));
 		click(0, "21"); // 二十四式太极拳: its column's package must be ordered
 		host.top().findViewById(R.id.program_order_menu).requestFocus();
 		host.press("CENTER");
 		assertTrue(host.texts().containsAll(List.of("太极包\n太极", "全站通\n全部栏目")));
-		keys("CENTER", "RIGHT", "RIGHT", "DOWN", "CENTER"); // 太极包, points, 365 days for 15000
+		keys("BACK"); // the package choice closes and drops its packages
+		assertTrue(CommonUtility.currentProcuts.isEmpty());
+		keys("CENTER", "CENTER"); // the menu again, 太极包
+		assertTrue(shows(R.string.order_notice_wechat));
+		host.dialog().findViewById(R.id.dialog_back_btn).performClick(); // its 返回 closes it
+		assertFalse(ImageUtility.inPayDialog);
+		keys("CENTER", "CENTER", "RIGHT", "DOWN", "CENTER"); // the menu, 太极包, points, 365 days for 15000
 		assertTrue(shows(R.string.dialog_low_mem_score));
 		keys("BACK", "LEFT", "CENTER"); // 30 days for 1500
 		assertTrue(shows(R.string.dialog_order_success));
@@ -216,7 +225,7 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void aliyunOnYunOsLeavesItsOrderUnpaidAndAShortWalletIsRefused() throws Exception {
+	public void aliyunOnYunOsLeavesItsOrderUnpaidAndAShortWalletOrTooFewPointsAreRefused() throws Exception {
 		AppContext.setYunOSTV(true); // as initConfigInfo does when CloudUUID answers
 		launch();
 		login();
@@ -230,6 +239,10 @@ public class PaymentJobsTest {
 		assertEquals(0, ac.payByWallet("10", 30).getReturnCode()); // 15 of the 20 spent elsewhere
 		keys("LEFT", "CENTER"); // 30 days from the wallet, shown when it held 20
 		assertTrue(shows("钱包余额不足"));
+		keys("UP", "UP", "RIGHT"); // the points tab: the periods in points
+		assertTrue(shows("15000积分"));
+		keys("DOWN", "RIGHT", "CENTER"); // 365 days for 15000 of the 2010 points
+		assertTrue(shows(R.string.dialog_low_mem_score));
 		assertEquals(1, ac.getOrderRecordData().getOrderList().size());
 		assertTrue("made and unpaid", StubServer.markOrderPaid(main.currentAliOrderID));
 	}

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -56,7 +55,6 @@ public class CommonUtilityDialogsTest {
 		activity.dismissProgess();
 		// and so is the order-cancel dialog: it must not outlive this activity into other test classes
 		CommonUtility.orderCancelDialog = null;
-		AppContext.setYunOSTV(false);
 	}
 
 	/** Products as getProductPackage hands them on: IDs "4", "5"..., prices 30 days 20.0 and 365 days 200.0. */
@@ -156,50 +154,6 @@ public class CommonUtilityDialogsTest {
 		assertFalse(CommonUtility.orderCancelDialog.isShowing());
 		assertFalse(dialog.isShowing());
 		assertFalse(ImageUtility.inPayDialog);
-	}
-
-	@Test
-	public void productsDialogHandsOverToTheChosenProductsPayDialogOrBackDropsThem() {
-		AppContext.setLastPayType(1);
-		products(2);
-		Dialog dialog = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
-				activity.mHandler, 0, 0);
-		back(dialog);
-		assertFalse(dialog.isShowing());
-		assertTrue(CommonUtility.currentProcuts.isEmpty());
-
-		dialog = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
-				activity.mHandler, 0, 0);
-		((LinearLayout) dialog.findViewById(R.id.dialog_products_container)).getChildAt(1).performClick();
-		assertFalse(dialog.isShowing());
-		assertEquals("5", activity.currentOrderProductID);
-		Dialog pay = activity.commonPayDialog;
-		assertEquals("package 1", text(pay, R.id.dialog_pay_product_name));
-		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_by_wechat_container).getVisibility());
-		pay.findViewById(R.id.dialog_back_btn).performClick();
-		assertFalse(pay.isShowing());
-		assertFalse(ImageUtility.inPayDialog);
-	}
-
-	@Test
-	public void yunOSBoxPaysThroughAliyunOrPoints() {
-		AppContext.setYunOSTV(true);
-		products(1);
-		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, activity, activity.currentProcuts,
-				activity.mHandler, 20, 0);
-		assertEquals(null, activity.commonPayDialog);
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.aliyun_full_wallet_month).getVisibility());
-		assertEquals(View.GONE, dialog.findViewById(R.id.first_type_container).getVisibility());
-		dialog.findViewById(R.id.second_type_container).performClick();
-		assertSame(dialog, activity.aliyunOrderDialog);
-		activity.dismissProgess();
-
-		dialog.findViewById(R.id.pay_points_tab_view).requestFocus();
-		assertEquals(1, CommonUtility.alipayType);
-		assertEquals("2000积分", text(dialog, R.id.pay_first_type_view));
-		dialog.findViewById(R.id.first_type_container).performClick();
-		assertEquals(activity.getString(R.string.dialog_low_mem_score), text(ShadowDialog.getLatestDialog(),
-				R.id.dialog_any_key_msg));
 	}
 
 	@Test

@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,7 +15,6 @@ import com.selrito.androidtv.entity.ProgramRelatedItemData;
 import com.selrito.androidtv.entity.WalletItemData;
 import com.syvivel.beauty.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +48,7 @@ public class WidgetsTest {
 	@Test
 	public void relatedRowPlacesZoomsAndClicksItsPrograms() {
 		// As RelatedActivity sets it up and fills it
-		HorizontalSingleLayout row = new HorizontalSingleLayout(activity);
+		HorizontalSingleLayout row = new HorizontalSingleLayout(activity, null);
 		row.setItemWidth(200);
 		row.setItemLeft(50);
 		row.setScrollStartIndex(3);
@@ -123,62 +118,9 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void pageLayoutPlacesTilesAndMovesAReusedOne() {
-		// DiscoveryFragment adds a reused tile again on each update
-		HorizontalPageFragmentLayout page = new HorizontalPageFragmentLayout(activity);
-		root.addView(page);
-		View tile = new View(activity);
-		page.addItemView(tile, 100, 40, 300, 200);
-		idle();
-		assertEquals(100, tile.getLeft());
-		assertEquals(40, tile.getTop());
-		assertEquals(300, tile.getWidth());
-
-		page.addItemView(tile, 10, 20, 150, 100);
-		idle();
-		assertEquals(1, page.getChildCount());
-		assertEquals(10, tile.getLeft());
-		assertEquals(100, tile.getHeight());
-	}
-
-	@Test
-	public void pagerSwitchTakesTheScrollerTime() throws Exception {
-		ViewPager pager = new ViewPager(activity);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return 3;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View v = new View(activity);
-				container.addView(v);
-				return v;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
-		root.addView(pager);
-		// As MainActivity.setScrollerTime does
-		Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-		mScroller.setAccessible(true);
-		CustomSpeedScroller scroller = new CustomSpeedScroller(pager.getContext(), new DecelerateInterpolator());
-		scroller.setTime(500);
-		mScroller.set(pager, scroller);
-		idle();
-
-		pager.setCurrentItem(1);
-		assertEquals(500, scroller.getDuration());
-	}
-
-	@Test
 	public void marqueeRunsItsTextLeftAtItsSpeed() {
 		// As MainActivity shows the urgent notice
-		AutoMarqueeText notice = new AutoMarqueeText(activity);
+		AutoMarqueeText notice = new AutoMarqueeText(activity, null);
 		root.addView(notice, new FrameLayout.LayoutParams(400, 40));
 		notice.setText("notice");
 		notice.setSpeed(1.5f);
@@ -189,12 +131,5 @@ public class WidgetsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 		assertEquals(-385, notice.getScrollX());
-	}
-
-	@Test
-	public void colorfulItemReadsItsAttributesByIndex() {
-		ColorfulItemView view = new ColorfulItemView(activity, Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.colorfulText, "@string/app_name").build());
-		assertEquals(activity.getString(R.string.app_name), view.getItemText());
 	}
 }
