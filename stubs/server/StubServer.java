@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement on the JDK's
- * com.sun.net.httpserver, bound to 127.0.0.1:18080 only. It answers every endpoint, event and
- * method that util/HttpUtility calls (form POSTs, JSON replies), the QR account page (pageServlet),
+ * com.sun.net.httpserver, bound to 127.0.0.1:18080 only. It answers the endpoints, events and
+ * methods of util/HttpUtility that the app calls (form POSTs, JSON replies), the QR account page (pageServlet),
  * the link tiles' pages (theme), the payment service's QR images (qrcode) and the files whose URLs it
  * hands out, from a store kept in memory and loaded from data.json beside this file. Billing orders
  * (create, create_multi) stay unpaid: no call of the app pays one; only a test's own call to
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubServer implements HttpHandler {
-	public static final int PORT = 18080;
+	private static final int PORT = 18080;
 	public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 	/** The running server, kept where another class loader (another Robolectric sandbox) finds it. */
 	private static final String RUNNING = "server.StubServer";
@@ -236,8 +236,6 @@ public class StubServer implements HttpHandler {
 				return enter(p);
 			} else if (event.equals("search")) {
 				return method.equals("get_hot_words") ? hotWords(p) : search(p);
-			} else if (event.equals("feedback")) {
-				return ok();
 			} else if (event.equals("lottery") && user != null) {
 				return cashCard(user, p.getOrDefault("code", "").trim());
 			}
@@ -246,16 +244,9 @@ public class StubServer implements HttpHandler {
 			return method.equals("get_login_info") ? qrResult(p) : login(p.get("user_name"), p.get("password"));
 		case "userRegister":
 			return register(p);
-		case "userValidation":
-			return sendValidationCode(p.get("user_name"));
-		case "userResetPassword":
-			return resetPassword(p);
 		case "getSystemById":
 			JSONObject system = data.getJSONObject("system");
-			String key = p.containsKey("id") ? p.get("id") : method;
-			return system.has(key) ? ok().put("content", system.getString(key)) : error(41090, "没有该配置");
-		case "getLastAppVersion":
-			return ok(data.getJSONObject("enter").getJSONObject("info_version"));
+			return system.has(method) ? ok().put("content", system.getString(method)) : error(41090, "没有该配置");
 		case "getRecommendProgramList":
 			return hotspots(p.get("page_type"));
 		case "getColumnList":
@@ -291,7 +282,6 @@ public class StubServer implements HttpHandler {
 		case "userInfoServlet/get_cards":
 			return ok().put("card_list", cards(user));
 		case "userInfoServlet/set":
-		case "userInfoServlet/set_notice":
 			return ok();
 		case "getOrderList/":
 			return orderList(user, false);
@@ -362,10 +352,6 @@ public class StubServer implements HttpHandler {
 		}
 		if (users.containsKey(name)) {
 			return error(41006, "该手机号已注册");
-		}
-		// Without ignore_validation=1 the field holds the code sent to the phone.
-		if (!"1".equals(p.get("ignore_validation")) && !validCode(name, p.get("ignore_validation"))) {
-			return error(41007, "验证码错误");
 		}
 		if (password == null || password.isEmpty()) {
 			return error(41008, "请输入密码");
@@ -462,7 +448,7 @@ public class StubServer implements HttpHandler {
 			String password = md5(p.getOrDefault("password", ""));
 			JSONObject reply;
 			if (page.equals("qrRegister")) {
-				reply = register(Map.of("user_name", name, "password", password, "ignore_validation", "1"));
+				reply = register(Map.of("user_name", name, "password", password));
 			} else if (page.equals("qrFind") && "send".equals(p.get("action"))) {
 				reply = sendValidationCode(name);
 				if (reply.getInt("return_code") == 0) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's map, a renderer (not served by any registry). It draws nothing: it
- * keeps the map type, the status (centre and zoom), the overlays and the marker-click listener that the
- * app sets, so that the app's calls have their effect on its state.
+ * keeps the status (centre and zoom), the overlays and the marker-click listener that the app sets, so
+ * that the app's calls have their effect on its state.
  */
 package com.baidu.mapapi.map;
 
@@ -12,7 +12,6 @@ import java.util.List;
 public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
-	private int mapType = MAP_TYPE_NORMAL;
 	private MapStatus status = new MapStatus(null, 12);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private OnMarkerClickListener markerClickListener;
@@ -25,11 +24,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {

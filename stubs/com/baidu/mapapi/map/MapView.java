@@ -12,10 +12,6 @@ public class MapView extends View {
 	private final BaiduMap map = new BaiduMap();
 	private boolean zoomControls = true;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (getBackground() == null) {

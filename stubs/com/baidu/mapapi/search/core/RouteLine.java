@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu search SDK's route (not served by any registry): from a starting point to a
- * terminal point, with its length in metres.
+ * terminal point.
  */
 package com.baidu.mapapi.search.core;
 
@@ -9,12 +9,10 @@ import com.baidu.mapapi.model.LatLng;
 public class RouteLine {
 	private final LatLng starting;
 	private final LatLng terminal;
-	private final int distance;
 
-	protected RouteLine(LatLng starting, LatLng terminal, int distance) {
+	protected RouteLine(LatLng starting, LatLng terminal) {
 		this.starting = starting;
 		this.terminal = terminal;
-		this.distance = distance;
 	}
 
 	public LatLng getStarting() {
@@ -23,9 +21,5 @@ public class RouteLine {
 
 	public LatLng getTerminal() {
 		return terminal;
-	}
-
-	public int getDistance() {
-		return distance;
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Baidu's route-planning server (not served by any registry): a walking route is the straight
- * line between its two points, with its length. Points more than MAX_WALK metres apart, or a missing point,
- * give no route. It answers the listener on the main looper, unless destroyed.
+ * line between its two points. Points more than MAX_WALK metres apart, or a missing point, give no route. It answers the listener on the main looper, unless destroyed.
  */
 package com.baidu.mapapi.search.route;
 
@@ -29,9 +28,8 @@ public class RoutePlanSearch {
 	public void walkingSearch(WalkingRoutePlanOption option) {
 		WalkingRouteLine line = null;
 		if (option.from != null && option.to != null && option.from.location != null && option.to.location != null) {
-			double distance = DistanceUtil.getDistance(option.from.location, option.to.location);
-			if (distance <= MAX_WALK) {
-				line = new WalkingRouteLine(option.from.location, option.to.location, (int) Math.round(distance));
+			if (DistanceUtil.getDistance(option.from.location, option.to.location) <= MAX_WALK) {
+				line = new WalkingRouteLine(option.from.location, option.to.location);
 			}
 		}
 		final WalkingRouteResult result = new WalkingRouteResult(line);

@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 
 public class WalkingRouteLine extends RouteLine {
-	WalkingRouteLine(LatLng starting, LatLng terminal, int distance) {
-		super(starting, terminal, distance);
+	WalkingRouteLine(LatLng starting, LatLng terminal) {
+		super(starting, terminal);
 	}
 }

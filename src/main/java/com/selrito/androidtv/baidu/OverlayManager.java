@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group of overlays on one map: a subclass says what to draw, this puts it on the map, takes it off
- * again and fits the map to its markers. It takes the map's marker clicks once set as its listener.
+ * A group of overlays on one map: a subclass says what to draw, this puts it on the map and fits the
+ * map to its markers. It takes the map's marker clicks once set as its listener.
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	protected BaiduMap mBaiduMap;
@@ -25,17 +25,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	public abstract List<OverlayOptions> getOverlayOptions();
 
 	public final void addToMap() {
-		removeFromMap();
 		for (OverlayOptions option : getOverlayOptions()) {
 			mOverlayList.add(mBaiduMap.addOverlay(option));
 		}
-	}
-
-	public final void removeFromMap() {
-		for (Overlay overlay : mOverlayList) {
-			overlay.remove();
-		}
-		mOverlayList.clear();
 	}
 
 	/** Centres and zooms the map so that every marker of this group shows. */

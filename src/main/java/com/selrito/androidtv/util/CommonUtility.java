@@ -128,14 +128,6 @@ public class CommonUtility {
 	}
 
 	/**
-	 * 检查密码格式（4位数字）
-	 * @return 格式正确时为null，否则为错误提示
-	 */
-	public static String passwordValidate(String password) {
-		return password != null && password.matches("\\d{4}") ? null : "请输入4位数字密码";
-	}
-
-	/**
 	 * 读取支付宝二维码接口返回的数据：返回为XML，如&lt;is_success&gt;T&lt;/is_success&gt;；没有该项时为""
 	 */
 	public static String getAliData(String response, String key) {

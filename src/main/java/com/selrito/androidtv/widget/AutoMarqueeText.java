@@ -21,16 +21,8 @@ public class AutoMarqueeText extends TextView implements Runnable {
 	private float step;
 	private boolean scrolling = false;
 
-	public AutoMarqueeText(Context context) {
-		super(context);
-	}
-
 	public AutoMarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AutoMarqueeText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setSpeed(float speed) {

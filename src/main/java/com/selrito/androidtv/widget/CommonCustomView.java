@@ -3,7 +3,6 @@ package com.selrito.androidtv.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 
@@ -15,7 +14,7 @@ import android.widget.RelativeLayout;
 public class CommonCustomView extends RelativeLayout {
 
 	/**
-	 * Built on first use by zoomOut and kept.
+	 * Built on first use by a subclass's zoomOut and kept.
 	 */
 	protected ScaleAnimation scaleBigAnimation1;
 	protected ScaleAnimation scaleBigAnimation2;
@@ -56,22 +55,14 @@ public class CommonCustomView extends RelativeLayout {
 	}
 
 	/**
-	 * Back to normal size.
+	 * On losing focus; a subclass says what it does.
 	 */
 	public void zoomIn() {
-		clearAnimation();
 	}
 
 	/**
-	 * Grows 10% about the centre in 100 ms and holds that size until zoomIn.
+	 * On taking focus; a subclass says what it does.
 	 */
 	public void zoomOut() {
-		if (scaleBigAnimation1 == null) {
-			scaleBigAnimation1 = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
-					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			scaleBigAnimation1.setDuration(100);
-			scaleBigAnimation1.setFillAfter(true);
-		}
-		startAnimation(scaleBigAnimation1);
 	}
 }

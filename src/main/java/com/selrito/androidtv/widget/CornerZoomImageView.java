@@ -14,18 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class CornerZoomImageView extends ImageView {
 
-	public CornerZoomImageView(Context context) {
-		super(context);
-		setFocusable(true);
-	}
-
 	public CornerZoomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setFocusable(true);
-	}
-
-	public CornerZoomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setFocusable(true);
 	}
 

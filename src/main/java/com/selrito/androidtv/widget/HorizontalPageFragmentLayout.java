@@ -10,18 +10,8 @@ import android.widget.FrameLayout;
  */
 public class HorizontalPageFragmentLayout extends FrameLayout {
 
-	public HorizontalPageFragmentLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public HorizontalPageFragmentLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public HorizontalPageFragmentLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

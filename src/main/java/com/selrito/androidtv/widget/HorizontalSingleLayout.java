@@ -22,18 +22,8 @@ public class HorizontalSingleLayout extends FrameLayout implements View.OnClickL
 	private int scrollStartIndex;
 	private onItemClickListener onItemClickListener = null;
 
-	public HorizontalSingleLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public HorizontalSingleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public HorizontalSingleLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -14,18 +14,8 @@ public class ZoneGridView extends GridView {
 
 	private View mSelectedView = null;
 
-	public ZoneGridView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ZoneGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ZoneGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
