@@ -1,5 +1,6 @@
 package com.selrito.androidtv.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -164,7 +165,13 @@ public class MainActivityJobsTest {
 	@Test
 	public void topicPlazaShowsSixteenTopicsAndOpensTheChosenOne() {
 		TvHost host = toPage(1);
+		int[] tiles = new int[16];
+		for (int i = 0; i < 16; i++) {
+			tiles[i] = R.id.topic_view_topic1 + i;
+		}
+		int[] lefts = host.lefts(tiles);
 		host.press("DOWN");
+		assertArrayEquals("the focused tile keeps its place", lefts, host.lefts(tiles));
 		List<String> tags = new ArrayList<>();
 		for (int i = 0; i < 16; i++) {
 			tags.add((String) host.top().findViewById(R.id.topic_view_topic1 + i).getTag());
@@ -221,20 +228,26 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void backOnTheHomePageOpensTheExitDialogWithItsRecommendations() {
+	public void backOnTheHomePageOpensTheExitDialogWhoseRecommendationsKeepTheirPlacesAsTheFocusMoves() {
 		TvHost host = TvHost.launch();
 		host.press("BACK");
 		host.press("BACK");
 
-		Dialog exit = host.dialog();
-		assertNotNull(exit.findViewById(R.id.exit_app_cancel));
-		exit.findViewById(R.id.exit_recommond_1).requestFocus();
+		int[] tiles = { R.id.exit_recommond_1, R.id.exit_recommond_2, R.id.exit_recommond_3, R.id.exit_recommond_4 };
+		int[] lefts = host.lefts(tiles);
+		for (int i = 0; i < tiles.length; i++) {
+			if (i > 0) {
+				host.press("RIGHT");
+				assertTrue("left to right", lefts[i - 1] < lefts[i]);
+			}
+			assertEquals(tiles[i], host.focus().getId());
+			assertArrayEquals(lefts, host.lefts(tiles));
+		}
 		host.press("CENTER");
 
-		ExitRecItem rec = AppContext.appEnterData.getExitRecItems().get(0);
-		assertEquals(1, rec.getItemType());
-		assertTrue(host.top() instanceof ProgramListActivity);
-		assertEquals(rec.getItemId(), host.top().getIntent().getStringExtra("current_topic_id"));
+		ExitRecItem rec = AppContext.appEnterData.getExitRecItems().get(3);
+		assertEquals(15, rec.getItemType());
+		assertTrue(host.top() instanceof OrderActivity);
 	}
 
 	@Test

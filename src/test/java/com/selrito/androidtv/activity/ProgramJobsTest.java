@@ -1,5 +1,6 @@
 package com.selrito.androidtv.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import com.selrito.androidtv.entity.FavoriteItemData;
 import com.selrito.androidtv.entity.TopicInfoData;
 import com.selrito.androidtv.entity.UserLoginResult;
 import com.selrito.androidtv.util.CommonUtility;
+import com.syvivel.beauty.R;
 
 import java.time.Duration;
 
@@ -206,8 +208,14 @@ public class ProgramJobsTest {
 	public void membersProgramsPlayForMembersAndAskOthersToRegister() {
 		Activity detail = open("12", "1");
 		host.press("UP");
-		host.press("RIGHT");
-		host.press("RIGHT");
+		int[] menu = { R.id.program_favorite_menu, R.id.program_related_menu, R.id.program_order_menu };
+		int[] lefts = host.lefts(menu);
+		assertTrue("left to right", lefts[0] < lefts[1] && lefts[1] < lefts[2]);
+		for (int i = 1; i < menu.length; i++) {
+			host.press("RIGHT");
+			assertEquals(menu[i], host.focus().getId());
+			assertArrayEquals(lefts, host.lefts(menu));
+		}
 		host.press("CENTER");
 		assertTrue(host.texts().toString(), host.texts().contains(detail.getString(com.syvivel.beauty.R.string.dialog_login_register_tips_programDetial)));
 		host.press("BACK");
