@@ -68,6 +68,7 @@ public class StubServer implements HttpHandler {
 	/** Device id -> the account its QR page logged in or registered, until the app fetches it. */
 	private static Map<String, User> qrAccounts;
 	private static Map<String, String> validationCodes;
+	private static Map<String, String> texted;
 	private static Map<String, Integer> deviceNumbers;
 	private static int nextId;
 
@@ -135,6 +136,7 @@ public class StubServer implements HttpHandler {
 		orders = new LinkedHashMap<>();
 		qrAccounts = new HashMap<>();
 		validationCodes = new HashMap<>();
+		texted = new HashMap<>();
 		deviceNumbers = new HashMap<>();
 		cashed = new HashSet<>();
 		nextId = 10000;
@@ -379,9 +381,15 @@ public class StubServer implements HttpHandler {
 		}
 		String code = String.format("%04d", random.nextInt(10000));
 		validationCodes.put(name, code);
-		// No SMS here: the code goes to the server's log.
+		// The SMS to the phone: kept for it (textedCode) and logged.
+		texted.put(name, code);
 		System.out.println("stub server: validation code for " + name + ": " + code);
 		return ok();
+	}
+
+	/** The phone's side of the SMS: the code last texted to the number. */
+	public static synchronized String textedCode(String phone) {
+		return texted.get(phone);
 	}
 
 	private static boolean validCode(String name, String code) {

@@ -1,17 +1,23 @@
+import android.content.Intent;
+
 import com.selrito.androidtv.TvHost;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start command (README): runs the app from the manifest's launcher under Robolectric with the stub
- * server, presses the D-pad keys of -Dkeys (UP, DOWN, LEFT, RIGHT, CENTER, BACK, comma-separated), prints the
- * focused view and the texts on screen after each, and saves a screenshot of the last screen.
- * Left out of the normal test run (pom, surefire excludes).
+ * The start command (README): runs the app from the manifest's launcher (or -Dactivity, with the string extras
+ * of -Dextras=name=value,...) under Robolectric with the stub server, does the steps of -Dkeys (comma-separated:
+ * the D-pad keys UP, DOWN, LEFT, RIGHT, CENTER, BACK, and TEXT:words, WAIT:seconds, SCAN, PHONE:name=value&amp;...,
+ * PUSH:message, NET:wifi|wired|none), prints the focused view and the texts on screen after each, and saves a
+ * screenshot of the last screen. Left out of the normal test run (pom, surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,13 +27,51 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		TvHost host = TvHost.launch();
-		show(host, "start");
-		for (String key : System.getProperty("keys", "").split(",")) {
-			if (!key.isBlank()) {
-				host.press(key.trim().toUpperCase());
-				show(host, key.trim().toUpperCase());
+		TvHost host;
+		String activity = System.getProperty("activity", "");
+		if (activity.isBlank()) {
+			host = TvHost.launch();
+		} else {
+			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity.trim());
+			for (String extra : System.getProperty("extras", "").split(",")) {
+				if (extra.contains("=")) {
+					intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1));
+				}
 			}
+			host = TvHost.launch(intent);
+		}
+		show(host, "start");
+		for (String step : System.getProperty("keys", "").split(",")) {
+			if (step.isBlank()) {
+				continue;
+			}
+			String name = step.trim().split(":", 2)[0].toUpperCase();
+			String value = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+			switch (name) {
+			case "TEXT":
+				host.type(value);
+				break;
+			case "WAIT":
+				host.pass(Duration.ofMillis((long) (Double.parseDouble(value) * 1000)));
+				break;
+			case "SCAN":
+				System.out.println("QR codes: " + host.scan());
+				break;
+			case "PHONE":
+				System.out.println("phone: " + host.phone(value));
+				host.settle();
+				break;
+			case "PUSH":
+				host.push(value);
+				break;
+			case "NET":
+				TvHost.network(value.trim().toLowerCase());
+				host.settle();
+				break;
+			default:
+				host.press(name);
+			}
+			show(host, step.trim());
 		}
 		host.screenshot("target/screen.png");
 		System.out.println("screenshot: target/screen.png");
