@@ -40,13 +40,9 @@ public class BaiduMap {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.create(this);
+		Overlay overlay = options.create();
 		overlays.add(overlay);
 		return overlay;
-	}
-
-	void removeOverlay(Overlay overlay) {
-		overlays.remove(overlay);
 	}
 
 	public List<Overlay> getOverlays() {

@@ -20,7 +20,7 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	@Override
-	Overlay create(BaiduMap map) {
-		return new Marker(map, position, icon);
+	Overlay create() {
+		return new Marker(position, icon);
 	}
 }

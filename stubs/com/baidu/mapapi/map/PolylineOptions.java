@@ -17,7 +17,7 @@ public final class PolylineOptions extends OverlayOptions {
 	}
 
 	@Override
-	Overlay create(BaiduMap map) {
-		return new Overlay(map);
+	Overlay create() {
+		return new Overlay();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,21 +98,27 @@ public class MainActivityJobsTest {
 		return out;
 	}
 
-	@Test
-	public void splashHandsBackTheEntryDataAndGreetsASignedInUser() throws Exception {
+	/** A member registered on the server, whose account the device keeps for its next start (auto login). */
+	private static void savedMember(String phone) {
 		StubServer.start();
-		String phone = "13900000001", password = CommonUtility.generateMd5("1234");
+		String password = CommonUtility.generateMd5("1234");
 		AppContext.getInstance().userDirRegister(phone, password);
-		// Registered yesterday: today's first entry earns the sign-in points.
-		Object user = ((Map<?, ?>) store("users")).get(phone);
-		Field signDay = user.getClass().getDeclaredField("signDay");
-		signDay.setAccessible(true);
-		signDay.set(user, LocalDate.now().minusDays(1));
 		AccountData account = new AccountData();
 		account.setUserName(phone);
 		account.setPassword(password);
 		account.setAutoLogin(true);
 		ConfigUtility.saveCurrentUserAccount(RuntimeEnvironment.getApplication(), account);
+	}
+
+	@Test
+	public void splashHandsBackTheEntryDataAndGreetsASignedInUser() throws Exception {
+		String phone = "13900000001";
+		savedMember(phone);
+		// Registered yesterday: today's first entry earns the sign-in points.
+		Object user = ((Map<?, ?>) store("users")).get(phone);
+		Field signDay = user.getClass().getDeclaredField("signDay");
+		signDay.setAccessible(true);
+		signDay.set(user, LocalDate.now().minusDays(1));
 
 		TvHost host = TvHost.launch();
 
@@ -265,6 +272,49 @@ public class MainActivityJobsTest {
 		ExitRecItem rec = AppContext.appEnterData.getExitRecItems().get(3);
 		assertEquals(15, rec.getItemType());
 		assertTrue(host.top() instanceof OrderActivity);
+	}
+
+	@Test
+	public void aPushedMessageLogsTheUserOutAndItsDialogLogsTheSavedAccountBackIn() {
+		String phone = "13900000002";
+		savedMember(phone);
+		TvHost host = TvHost.launch();
+		host.press("BACK");
+		assertFalse(AppContext.isAnon());
+
+		host.push("您的账号已在其他设备登录");
+		assertTrue(AppContext.isAnon());
+		assertEquals(AppContext.getDeviceID(), AppContext.getInstance().getAccountData().getUserName());
+		assertEquals(R.id.dialog_logout_login_btn, host.focus().getId());
+		host.press("CENTER");
+
+		assertNull(host.dialog());
+		assertFalse(AppContext.isAnon());
+		assertEquals(phone, AppContext.getInstance().getAccountData().getUserName());
+	}
+
+	@Test
+	public void aLostConnectionIsShownUntilItComesBack() {
+		TvHost host = TvHost.launch();
+		host.press("BACK");
+		TvHost.network("none");
+		host.settle();
+		assertEquals(List.of("网络不给力哦，请检查您的网络"), host.texts());
+		TvHost.network("wifi");
+		host.settle();
+		assertNull(host.dialog());
+	}
+
+	@Test
+	public void itsSenderOpensAProgramsDetailOrAColumnsList() {
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		TvHost host = TvHost.launch(new Intent(main).putExtra("activityTag", "3").putExtra("programDetailID", "21"));
+		assertTrue(host.top() instanceof ProgramDetailActivity);
+		assertEquals("二十四式太极拳", host.texts().get(0));
+
+		host = TvHost.launch(new Intent(main).putExtra("activityTag", "4").putExtra("columnID", "2"));
+		assertTrue(host.top() instanceof ProgramListActivity);
+		assertEquals(AppContext.topicNames[1], host.texts().get(0));
 	}
 
 	@Test

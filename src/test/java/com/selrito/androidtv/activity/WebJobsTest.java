@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -198,10 +196,8 @@ public class WebJobsTest {
 
 	@Test
 	public void lostConnectionIsReportedToThePage() {
-		CommonWebviewActivity screen = open(3, THEME);
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		open(3, THEME);
+		TvHost.network("none");
 		host.settle();
 		assertEquals("javascript:connectionChanged('0')", page.getLastLoadedUrl());
 	}

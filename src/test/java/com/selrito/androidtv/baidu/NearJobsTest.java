@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +45,6 @@ public class NearJobsTest {
 	@Before
 	public void noFixYet() {
 		AppContext.bkxyPosPT = null;
-	}
-
-	/** The connection the device reports: Wi-Fi or wired. */
-	private static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-				NetworkInfo.State.CONNECTED));
 	}
 
 	/** The device's position setting (null: the device finds none). */
@@ -116,7 +105,7 @@ public class NearJobsTest {
 
 	@Test
 	public void tileOnWifiListsThePlacesNearby() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		host.press("DOWN");
 		assertTrue(host.focused(), host.focused().contains("near_topic1"));
@@ -134,7 +123,7 @@ public class NearJobsTest {
 
 	@Test
 	public void placeOpensTheWalkingRouteToIt() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		host.press("DOWN");
 		host.press("CENTER");
@@ -148,7 +137,7 @@ public class NearJobsTest {
 
 	@Test
 	public void tileWiredSearchesTheCityForItsFirstKeyword() {
-		network(ConnectivityManager.TYPE_ETHERNET);
+		TvHost.network("wired");
 		TvHost host = near(TvHost.launch());
 		host.press("DOWN");
 		host.press("CENTER");
@@ -164,7 +153,7 @@ public class NearJobsTest {
 
 	@Test
 	public void typedKeywordSearchesLikeATile() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		search(host, "医院");
 		Activity detail = host.top();
@@ -176,7 +165,7 @@ public class NearJobsTest {
 
 	@Test
 	public void tilesOpenTheirTopicsAndTheLastAsksForTheResult() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		Activity near = host.top();
 		host.press("DOWN");
@@ -208,11 +197,11 @@ public class NearJobsTest {
 
 	@Test
 	public void onlyTheFirstFixOnWifiIsKept() {
-		network(ConnectivityManager.TYPE_ETHERNET);
+		TvHost.network("wired");
 		TvHost host = near(TvHost.launch());
 		assertNull(AppContext.bkxyPosPT);
 		host.press("BACK");
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		near(host);
 		assertEquals(HERE, at(AppContext.bkxyPosPT));
 		location("31.2304,121.4737");
@@ -223,7 +212,7 @@ public class NearJobsTest {
 	@Test
 	public void noFixComesBackAsLocationFailed() {
 		location(null);
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		host.top().findViewById(R.id.near_topic9).performClick();
 		host.settle();
@@ -233,7 +222,7 @@ public class NearJobsTest {
 
 	@Test
 	public void nearbySearchKeepsWithin10kmAndGoesOnPastAKeywordWithNone() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		host.top().findViewById(R.id.near_topic3).performClick();
 		host.settle();
@@ -247,7 +236,7 @@ public class NearJobsTest {
 
 	@Test
 	public void emptyKeywordFindsNothingNearby() {
-		network(ConnectivityManager.TYPE_WIFI);
+		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
 		search(host, "");
 		assertEquals(NearDetailActivity.class, host.top().getClass());
@@ -257,7 +246,7 @@ public class NearJobsTest {
 
 	@Test
 	public void cityWithoutThePlaceKeepsTheCityMarker() {
-		network(ConnectivityManager.TYPE_ETHERNET);
+		TvHost.network("wired");
 		TvHost host = near(TvHost.launch());
 		search(host, "滑雪");
 		assertEquals(NearCityDetailActivity.class, host.top().getClass());
