@@ -68,7 +68,6 @@ public class StubServer implements HttpHandler {
 	/** Device id -> the account its QR page logged in or registered, until the app fetches it. */
 	private static Map<String, User> qrAccounts;
 	private static Map<String, String> validationCodes;
-	private static Map<String, String> texted;
 	private static Map<String, Integer> deviceNumbers;
 	private static int nextId;
 
@@ -136,7 +135,6 @@ public class StubServer implements HttpHandler {
 		orders = new LinkedHashMap<>();
 		qrAccounts = new HashMap<>();
 		validationCodes = new HashMap<>();
-		texted = new HashMap<>();
 		deviceNumbers = new HashMap<>();
 		cashed = new HashSet<>();
 		nextId = 10000;
@@ -367,15 +365,14 @@ public class StubServer implements HttpHandler {
 		}
 		String code = String.format("%04d", random.nextInt(10000));
 		validationCodes.put(name, code);
-		// The SMS to the phone: kept for it (textedCode) and logged.
-		texted.put(name, code);
+		// The SMS to the phone: kept until used (textedCode, the phone's side) and logged.
 		System.out.println("stub server: validation code for " + name + ": " + code);
 		return ok();
 	}
 
-	/** The phone's side of the SMS: the code last texted to the number. */
+	/** The phone's side of the SMS: the code last texted to the number, until it is used. */
 	public static synchronized String textedCode(String phone) {
-		return texted.get(phone);
+		return validationCodes.get(phone);
 	}
 
 	private static boolean validCode(String name, String code) {

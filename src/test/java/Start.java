@@ -3,6 +3,7 @@ import android.content.Intent;
 import com.selrito.androidtv.TvHost;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Start {
 	private String lastToast;
+	/** The last QR code scanned: the page the phone opens. */
+	private String scanned;
 
 	@Test
 	public void start() throws Exception {
@@ -55,10 +58,15 @@ public class Start {
 				host.pass(Duration.ofMillis((long) (Double.parseDouble(value) * 1000)));
 				break;
 			case "SCAN":
-				System.out.println("QR codes: " + host.scan());
+				List<String> codes = host.scan();
+				System.out.println("QR codes: " + codes);
+				scanned = codes.isEmpty() ? scanned : codes.get(codes.size() - 1);
 				break;
 			case "PHONE":
-				System.out.println("phone: " + host.phone(value));
+				if (scanned == null) {
+					throw new IllegalStateException("no QR code scanned");
+				}
+				System.out.println("phone: " + TvHost.phone(scanned, value));
 				host.settle();
 				break;
 			case "PUSH":

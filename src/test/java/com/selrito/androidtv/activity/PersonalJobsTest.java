@@ -18,16 +18,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
+import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
-import com.selrito.androidtv.util.HttpURL;
+import com.selrito.androidtv.util.HttpUtility;
 import com.syvivel.beauty.R;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -88,13 +85,8 @@ public class PersonalJobsTest {
 	private String signUp() throws Exception {
 		assertEquals("扫码注册", text(R.id.dialog_qr_account_title));
 		String phone = String.format("1370000%04d", ++phones);
-		HttpURLConnection form = (HttpURLConnection) new URL(HttpURL.SERVER_URL + "pageServlet").openConnection();
-		form.setDoOutput(true);
-		try (OutputStream out = form.getOutputStream()) {
-			out.write(("url=qrRegister&device_id=" + URLEncoder.encode(AppContext.getDeviceID(), "utf-8") + "&user_name=" + phone
-					+ "&password=1234").getBytes("utf-8"));
-		}
-		assertEquals(200, form.getResponseCode());
+		String reply = TvHost.phone(HttpUtility.getQrUrl(2, ((CommonActivity) host.top()).qrPollingStart), "user_name=" + phone + "&password=1234");
+		assertTrue(reply, reply.contains("成功"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		host.settle();
 		assertFalse(AppContext.isAnon());

@@ -16,14 +16,12 @@ import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.SignInfo;
+import com.selrito.androidtv.util.HttpUtility;
 import com.syvivel.beauty.R;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,13 +149,8 @@ public class WebJobsTest {
 		call("userRegister");
 		assertEquals("扫码注册", dialogTitle());
 		String phone = "13900001234";
-		HttpURLConnection form = (HttpURLConnection) new URL(StubServer.BASE + "pageServlet").openConnection();
-		form.setDoOutput(true);
-		try (OutputStream out = form.getOutputStream()) {
-			out.write(("url=qrRegister&device_id=" + URLEncoder.encode(AppContext.getDeviceID(), "utf-8") + "&user_name=" + phone
-					+ "&password=1234").getBytes("utf-8"));
-		}
-		assertEquals(200, form.getResponseCode());
+		String reply = TvHost.phone(HttpUtility.getQrUrl(2, ((CommonActivity) host.top()).qrPollingStart), "user_name=" + phone + "&password=1234");
+		assertTrue(reply, reply.contains("成功"));
 		// The login's two reports come in one turn of the looper: run it task by task to see both.
 		List<String> calls = new ArrayList<>();
 		for (int i = 0; i < 2000 && calls.size() < 2; i++) {
