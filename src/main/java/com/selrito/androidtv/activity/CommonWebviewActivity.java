@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.HttpURL;
 import com.syvivel.beauty.R;
 
 import org.json.JSONException;
@@ -78,24 +80,30 @@ public class CommonWebviewActivity extends CommonActivity {
 			// 不使用缓存
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-			pageContainer.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+			// BestinWebView和用户参数只给自有页面
+			boolean ownPage = isOwnPage(themeUrl);
+			if (ownPage) {
+				pageContainer.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+			}
 
 			pageContainer.setHorizontalScrollBarEnabled(false);// 水平不显示小方块
 			pageContainer.setVerticalScrollBarEnabled(false); // 垂直不显示小方块
 
 			// 添加tv虚拟机参数
-			if (themeUrl.indexOf("?") > -1) {
-				themeUrl += "&";
-			} else {
-				themeUrl += "?";
+			if (ownPage) {
+				if (themeUrl.indexOf("?") > -1) {
+					themeUrl += "&";
+				} else {
+					themeUrl += "?";
+				}
+				userToken = AppContext.getsToken();
+				userName = AppContext.getInstance().getAccountData().getUserName();
+				userAvailablePoints = AppContext.getAvailablePoints();
+				themeUrl += "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID() + "&device_id=" + AppContext.getDeviceID()
+						+ "&category_id=" + AppContext.getCategoryID() + "&device_manufacturer=" + AppContext.getsDeviceManufacturer()
+						+ "&device_model=" + AppContext.getsDeviceModel() + "&app_version=" + CommonUtility.getMapVersion(this).get("versionName")
+						+ "&user_name=" + AppContext.getInstance().getAccountData().getUserName();
 			}
-            userToken = AppContext.getsToken();
-            userName = AppContext.getInstance().getAccountData().getUserName();
-            userAvailablePoints = AppContext.getAvailablePoints();
-			themeUrl += "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID() + "&device_id=" + AppContext.getDeviceID()
-					+ "&category_id=" + AppContext.getCategoryID() + "&device_manufacturer=" + AppContext.getsDeviceManufacturer()
-					+ "&device_model=" + AppContext.getsDeviceModel() + "&app_version=" + CommonUtility.getMapVersion(this).get("versionName")
-					+ "&user_name=" + AppContext.getInstance().getAccountData().getUserName();
 
 			pageContainer.loadUrl(themeUrl);
 			Log.d(TAG, "load theme page");
@@ -108,10 +116,24 @@ public class CommonWebviewActivity extends CommonActivity {
 		}
 	}
 
+	/**
+	 * 自有页面：应用服务器或自有主机上的页面
+	 */
+	private static boolean isOwnPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(HttpURL.SERVER_URL).getHost()) || host.equals("203.0.113.10")
+				|| ("." + host + ".").contains(".examplevendor."));
+	}
+
 	private class CustomWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (isOwnPage(url)) {
+				view.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+			} else {
+				view.removeJavascriptInterface("BestinWebView");
+			}
 			view.loadUrl(url);
 			return true;
 		}

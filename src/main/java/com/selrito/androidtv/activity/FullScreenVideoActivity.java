@@ -80,6 +80,10 @@ import java.util.Locale;
      * order.
      */
     private int mCurrentIndex = 0;
+    /**
+     * Whether the player has finished preparing its current source; start() is refused before.
+     */
+    private boolean isPrepared = false;
 
     public static final int RESULT_CODE_VIDEO_ERROR = 10006;
 
@@ -139,6 +143,7 @@ import java.util.Locale;
         // Makes a new player for urlArray[mCurrentIndex]; prepareAsync returns at once and start
         // happens in onPrepared.
         mediaPlayer = new MediaPlayer();
+        isPrepared = false;
         mediaPlayer.reset();//设置播放状态为空闲
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(this);
@@ -191,6 +196,7 @@ import java.util.Locale;
      * 播放准备
      */
     public void onPrepared(MediaPlayer player) {
+        isPrepared = true;
         mediaPlayer.start();//开始播放
         mProgressBar.setVisibility(View.GONE);
         // Only a value above 0 causes a seek; the -1 left behind keeps it from repeating.
@@ -268,6 +274,7 @@ import java.util.Locale;
     public void onCompletion(MediaPlayer player) {
         // Ticks stop here; onPrepared of the next video starts a new chain.
         player.stop();
+        isPrepared = false;
         if (progressHandler != null && progressHandler.obtainMessage(SHOW_PROGRESS) != null) {
             progressHandler.removeMessages(SHOW_PROGRESS);
         }
@@ -286,6 +293,7 @@ import java.util.Locale;
                 Log.e(TAG, "error" + e);
                 player.reset();
                 player.release();
+                mediaPlayer = null;
                 Intent i = new Intent();
                 setResult(RESULT_CODE_VIDEO_ERROR, i);
                 Toast.makeText(FullScreenVideoActivity.this, "视频播放失败", Toast.LENGTH_LONG).show();
@@ -295,13 +303,14 @@ import java.util.Locale;
             // After the last URL the player is released and the page closes.
             player.reset();
             player.release();
+            mediaPlayer = null;
             finish();
         }
     }
 
     /**
-     * Back closes the page, and center or enter toggles pause. Any other key keeps the controls up
-     * for five more ticks. Every event still goes to super.
+     * Back closes the page, and center or enter toggles pause once the video is prepared. Any
+     * other key keeps the controls up for five more ticks. Every event still goes to super.
      */
     @Override public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -315,11 +324,11 @@ import java.util.Locale;
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             pauseBtn.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (isPrepared) {
                             mediaPlayer.start();
                             pauseBtn.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (!isFinishing()) {
                         // The player is null after surfaceDestroyed or onPause, so this builds a
                         // new one for the current index.
                         videoPlay();

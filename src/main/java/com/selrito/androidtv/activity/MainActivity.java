@@ -839,12 +839,12 @@ public class MainActivity extends CommonActivity {
 					}// 在外部创建
 				else {
 					File file = new File(
-							Environment.getExternalStorageDirectory().getPath()
+							getExternalFilesDir(null).getPath()
 									+ "/AndroidTV.apk");
 					if (file.exists())
 						file.delete();
-					output = new FileOutputStream(Environment
-							.getExternalStorageDirectory().getPath()
+					output = new FileOutputStream(
+							getExternalFilesDir(null).getPath()
 							+ "/AndroidTV.apk");
 				}
 				byte data[] = new byte[1024];
@@ -860,8 +860,10 @@ public class MainActivity extends CommonActivity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", e.toString());
 				upgradeDialog.dismiss();
+				// 下载失败：不安装
+				cancel(false);
 			}
 			return null;
 		}
@@ -892,8 +894,8 @@ public class MainActivity extends CommonActivity {
 			} else {
 				promptInstall
 						.setDataAndType(
-								Uri.fromFile(new File(Environment
-										.getExternalStorageDirectory()
+								Uri.fromFile(new File(
+										getExternalFilesDir(null)
 										.getPath() + "/AndroidTV.apk")),
 								"application/vnd.android.package-archive");
 			}

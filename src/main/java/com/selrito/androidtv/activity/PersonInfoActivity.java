@@ -68,7 +68,7 @@ public class PersonInfoActivity extends CommonActivity implements View.OnClickLi
 					if (CommonUtility.strNotNull(userInfo.getHeadImage()))
 						ImageLoader.getInstance().displayImage(userInfo.getHeadImage(), userHeadView);
 					else
-						userHeadView.setImageResource(R.id.head_img);
+						userHeadView.setImageResource(R.drawable.head_img);
 				}
 			}
 		};

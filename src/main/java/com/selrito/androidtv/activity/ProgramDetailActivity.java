@@ -541,7 +541,7 @@ public class ProgramDetailActivity extends CommonActivity implements
 			break;
 		// 订购
 		case R.id.program_order_menu:
-			if (!programDetailData.isOrdered()) {
+			if (programDetailData != null && !programDetailData.isOrdered()) {
 				showOrderProductdialog();
 			}
 			break;
@@ -562,6 +562,8 @@ public class ProgramDetailActivity extends CommonActivity implements
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseIcon.setVisibility(View.GONE);
 					playerPauseType = -1;
+					// Ticks go on through a pause: the chain is started anew, not doubled.
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if(progressHandler.obtainMessage(SHOW_PROGRESS)!=null){
 						progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 					}else{
@@ -856,6 +858,8 @@ public class ProgramDetailActivity extends CommonActivity implements
 					mediaPlayer.start();
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseType = -1;
+					// Ticks go on through a pause: the chain is started anew, not doubled.
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if(progressHandler.obtainMessage(SHOW_PROGRESS)!=null){
 						progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 					}else{
@@ -928,7 +932,9 @@ public class ProgramDetailActivity extends CommonActivity implements
 			videoView.setLayoutParams(lp);
 			surfaceHolder = videoView.getHolder();
 			surfaceHolder.addCallback(new SurfaceViewListener());
-			mediaPlayer.setDisplay(surfaceHolder);
+			// The player is released while the screen is away; a new one takes the holder when it starts.
+			if (mediaPlayer != null)
+				mediaPlayer.setDisplay(surfaceHolder);
 		}
 	}
 

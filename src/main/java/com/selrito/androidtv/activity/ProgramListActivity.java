@@ -585,6 +585,9 @@ public class ProgramListActivity extends CommonActivity implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.reset();
+		// Released, so the next start builds a new player.
+		mp.release();
+		mediaPlayer = null;
 		topicVideoCover.setVisibility(View.VISIBLE);
 		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
 		// afterwards.

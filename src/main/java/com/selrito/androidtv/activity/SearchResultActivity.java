@@ -60,6 +60,8 @@ public class SearchResultActivity extends CommonActivity {
 	private String keyWords;
 
 	private boolean loadFinished = false;
+	// 一页请求中，不再请求下一页
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +83,8 @@ public class SearchResultActivity extends CommonActivity {
 				int totalRow = (searchListData.size() % 6 > 0) ? (searchListData.size() / 6 + 1) : (searchListData.size() / 6);
 				int currentRow = ((position + 1) % 6 > 0) ? ((position + 1) / 6 + 1) : (position + 1) / 6;
 				// The next page is requested once the selection is within 3 rows of the end,
-				// unless the last page has already arrived.
-				if (loadFinished == false && (totalRow - currentRow) <= 3) {
+				// unless the last page has already arrived or a page is on its way.
+				if (loadFinished == false && !loading && (totalRow - currentRow) <= 3) {
 					currentRequestPage += 1;
 					getSearchData();
 				}
@@ -136,11 +138,13 @@ public class SearchResultActivity extends CommonActivity {
 	}
 
 	private void getSearchData() {
+		loading = true;
 		showProgess();
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				dismissProgess();
+				loading = false;
 				if (msg.what == 0) {
 					programListData = (SearchProgramListData) msg.obj;
 					initSearchResultListView(programListData);

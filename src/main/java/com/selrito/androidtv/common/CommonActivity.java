@@ -84,7 +84,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 
 	public static final int ORDER_LIST_RESULT_CODE = 10002;
 
-	private static Dialog mProgressDialog = null;
+	private Dialog mProgressDialog = null;
 
 	public boolean isForeground = false;
 
@@ -719,6 +719,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 
 	@Override
 	protected void onDestroy() {
+		orderHanlder.removeCallbacks(orderResultRunnable);
+		qrPollingHanlder.removeCallbacks(qrAcountRunnable);
 		unregisterReceiver(mMessageReceiver);
 		unregisterReceiver(connectionReceiver);
 		super.onDestroy();
@@ -1408,27 +1410,27 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 									currentProcuts.get(CommonUtility.selectedOrder)
 											.getPriceList().get(0).getNewPrice()) >= 0) {
 
-						firstWechatImageView.setVisibility(View.GONE);
-						wecharQrcodeBg1.setVisibility(View.GONE);
-						wechatFullWalletMonth.setVisibility(View.VISIBLE);
+						firstAlipayImageView.setVisibility(View.GONE);
+						aliQrcodeBg1.setVisibility(View.GONE);
+						alipayFullWalletMonth.setVisibility(View.VISIBLE);
 					} else {
-						firstWechatImageView.setVisibility(View.VISIBLE);
-						wecharQrcodeBg1.setVisibility(View.VISIBLE);
-						wechatFullWalletMonth.setVisibility(View.GONE);
+						firstAlipayImageView.setVisibility(View.VISIBLE);
+						aliQrcodeBg1.setVisibility(View.VISIBLE);
+						alipayFullWalletMonth.setVisibility(View.GONE);
 					}
 					if (AppContext.isOrderFamilyChecked
 							&& CalculationUtility.sub(
 									AppContext.orderBalance,
 									currentProcuts.get(CommonUtility.selectedOrder)
 											.getPriceList().get(1).getNewPrice()) >= 0) {
-						secondWechatImageView.setVisibility(View.GONE);
-						wecharQrcodeBg2.setVisibility(View.GONE);
-						wechatFullWalletYear.setVisibility(View.VISIBLE);
+						secondAlipayImageView.setVisibility(View.GONE);
+						aliQrcodeBg2.setVisibility(View.GONE);
+						alipayFullWalletYear.setVisibility(View.VISIBLE);
 
 					} else {
-						secondWechatImageView.setVisibility(View.VISIBLE);
-						wecharQrcodeBg2.setVisibility(View.VISIBLE);
-						wechatFullWalletYear.setVisibility(View.GONE);
+						secondAlipayImageView.setVisibility(View.VISIBLE);
+						aliQrcodeBg2.setVisibility(View.VISIBLE);
+						alipayFullWalletYear.setVisibility(View.GONE);
 					}
 				}
 				if (alipayFullWalletMonth.getVisibility() == View.VISIBLE
@@ -1802,9 +1804,12 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 						&& productListData.getProductList().size() > 0) {
 					msg.what = 0;
 					msg.obj = productListData;
-				} else {
+				} else if (productListData != null && productListData.getReturnCode() != 0) {
 					msg.what = productListData.getReturnCode();
 					msg.obj = productListData.getReturnMsg();
+				} else {
+					msg.what = -1;
+					msg.obj = "数据返回错误\n请稍后重试或联系客服人员";
 				}
 				handler.sendMessage(msg);
 			}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -334,6 +336,26 @@ public class MainActivityJobsTest {
 			assertEquals(StubServer.class.getResourceAsStream("files/app.apk").readAllBytes().length, apk.length());
 		} finally {
 			version.put("version_number", 1);
+		}
+	}
+
+	/** On shared storage the package goes into the app's own folder there; a download that fails goes to no installer. */
+	@Test
+	public void theNewerVersionStaysInTheAppsOwnFolderAndOnlyAWholeOneIsInstalled() throws Exception {
+		StubServer.start();
+		JSONObject version = ((JSONObject) store("data")).getJSONObject("enter").getJSONObject("info_version");
+		String url = version.getString("url"), storage = Environment.getExternalStorageState();
+		version.put("version_number", 2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			TvHost host = TvHost.launch();
+			File apk = new File(host.external.get(0).getData().getPath());
+			assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null), apk.getParentFile());
+			version.put("url", url.replace("app.apk", "missing.apk"));
+			assertEquals(List.of(), TvHost.launch().external);
+		} finally {
+			version.put("version_number", 1).put("url", url);
+			ShadowEnvironment.setExternalStorageState(storage);
 		}
 	}
 

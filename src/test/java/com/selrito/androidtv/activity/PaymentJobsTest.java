@@ -24,9 +24,11 @@ import com.selrito.androidtv.util.ImageUtility;
 import com.selrito.androidtv.widget.ProductPakageView;
 import com.syvivel.beauty.R;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +207,16 @@ public class PaymentJobsTest {
 		keys("BACK", "LEFT", "CENTER"); // 全站通: back to the topic plaza
 		assertTrue(host.top() instanceof MainActivity);
 		assertEquals(1, ((ViewPager) host.top().findViewById(R.id.view_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void emptyPackageListShowsAFailure() throws Exception {
+		launch();
+		Field products = StubServer.class.getDeclaredField("products");
+		products.setAccessible(true);
+		((Map<?, ?>) products.get(null)).clear(); // the server answers 0 with no package
+		click(9, "1");
+		assertTrue(host.texts().toString(), shows("数据返回错误\n请稍后重试或联系客服人员"));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +137,44 @@ public class ProgramJobsTest {
 		assertEquals(2, AppContext.getInstance().getRecentRecordData().getRecentList().get(0).getVideoIndex());
 	}
 
+	/** A pause and its resume keep one tick a second (the controls' five seconds); paused full screen, the screen left and come back to. */
+	@Test
+	public void pausedPlayerResumesWithOneTickAndAfterTheScreenWasLeft() {
+		ProgramDetailActivity detail = (ProgramDetailActivity) open("22", "2");
+		host.press("CENTER");
+		host.press("RIGHT");
+		host.press("CENTER");
+		host.press("CENTER");
+		host.press("BACK");
+		host.press("CENTER"); // resumes on the small player
+		assertTrue(playing());
+		host.press("CENTER");
+		assertTrue(detail.isVideoFullScreen());
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.controller).getVisibility());
+
+		host.press("CENTER");
+		assertFalse("paused", playing());
+		ActivityController<? extends Activity> screen = host.stack.get(host.stack.size() - 1);
+		screen.pause().stop();
+		screen.restart().resume();
+		host.press("BACK");
+		assertFalse(detail.isVideoFullScreen());
+		host.press("CENTER");
+		assertTrue(playing());
+	}
+
+	@Test
+	public void programThatFailedToLoadOrdersNothing() {
+		Activity detail = open("999", "1");
+		host.press("CENTER"); // closes the failure's message
+		detail.findViewById(R.id.program_order_menu).requestFocus();
+		host.press("CENTER");
+		assertEquals(detail, host.top());
+		assertNull(host.dialog());
+	}
+
 	@Test
 	public void relatedProgramsOpenTheirDetail() {
 		open("11", "1");
@@ -174,6 +215,25 @@ public class ProgramJobsTest {
 		assertEquals(1, (int) ReflectionHelpers.getField(host.top(), "mCurrentIndex"));
 		playTo(600);
 		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	/** CENTER, as on a device's player, only once the video is prepared, and not on the page its end closes. */
+	@Test
+	public void fullScreenVideoTakesCenterOnlyWhilePrepared() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, -1));
+		CommonActivity main = (CommonActivity) host.top();
+		main.onRecItemClick(main, 8, "0", null, VIDEO, null);
+		host.settle();
+		shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		host.press("CENTER");
+		assertTrue(host.top() instanceof FullScreenVideoActivity);
+		shadowOf(player()).invokePreparedListener();
+		assertTrue(playing());
+		Activity video = host.top();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600_000 - player().getCurrentPosition()));
+		assertTrue(video.isFinishing());
+		video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertNull(player());
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.selrito.androidtv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.selrito.androidtv.ui.activity.SearchProgramActivity;
 import com.syvivel.beauty.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -147,6 +151,25 @@ public class SearchJobsTest {
 		host = open(SearchResultActivity.class, "没有这个节目");
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.search_no_data).getVisibility());
 		assertEquals(View.GONE, host.top().findViewById(R.id.search_result_container).getVisibility());
+	}
+
+	/** While a page is on its way, moving on through the last rows asks for no other. */
+	@Test
+	public void resultsPageAsksForOnePageAtATime() throws Exception {
+		addPrograms(250);
+		TvHost host = open(SearchResultActivity.class, "瑜伽");
+		GridView grid = host.top().findViewById(R.id.search_result_list);
+		for (int row = 2; row <= 16; row++) {
+			host.press("DOWN");
+		}
+		synchronized (StubServer.class) { // the server holds its answers meanwhile
+			for (int row = 17; row <= 19; row++) {
+				host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		}
+		host.settle();
+		assertEquals(240, grid.getCount());
 	}
 
 	/** Focuses the view and presses CENTER on it, as the D-pad does. */

@@ -2,6 +2,8 @@ package com.selrito.androidtv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,24 @@ public class WebJobsTest {
 		assertEquals(AppContext.getDeviceID(), loaded.getQueryParameter("user_name"));
 		String html = new String(new URL(page.getLastLoadedUrl()).openStream().readAllBytes(), "utf-8");
 		assertTrue(html, html.contains("BestinWebView.onProgramItemClicked('71')"));
+	}
+
+	/** Another host's page gets neither the session's parameters nor BestinWebView, nor does one that a page links to. */
+	@Test
+	public void otherHostsGetNeitherTheSessionNorTheBridge() {
+		open(3, "http://other.test/page?id=1");
+		assertEquals("http://other.test/page?id=1", page.getLastLoadedUrl());
+		assertNull(page.getJavascriptInterface("BestinWebView"));
+		host.press("BACK");
+		((CommonActivity) host.top()).onRecItemClick(host.top(), 3, "0", "", THEME, null);
+		host.settle();
+		WebView view = host.top().findViewById(R.id.theme_webview);
+		page = shadowOf(view);
+		assertTrue(page.getLastLoadedUrl().startsWith(THEME + "&token="));
+		page.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.test/");
+		assertNull(page.getJavascriptInterface("BestinWebView"));
+		page.getWebViewClient().shouldOverrideUrlLoading(view, THEME);
+		assertNotNull(page.getJavascriptInterface("BestinWebView"));
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,7 +54,7 @@ public class CommonUtilityDialogsTest {
 
 	@After
 	public void tearDown() {
-		// the progress dialog of the order requests is static in CommonActivity
+		// the order requests' progress dialog, and AppContext.clickable with it
 		activity.dismissProgess();
 		// and so is the order-cancel dialog: it must not outlive this activity into other test classes
 		CommonUtility.orderCancelDialog = null;
@@ -124,6 +127,27 @@ public class CommonUtilityDialogsTest {
 	}
 
 	@Test
+	public void qrPollingEndsWithItsScreen() {
+		ActivityController<CommonActivity> screen = Robolectric.buildActivity(CommonActivity.class).setup();
+		screen.get().showAccountOptDialog(1, null);
+		screen.pause().stop().destroy();
+		screen.get().qrPollingStart -= 5 * 60 * 1000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertSame("no run-out message on the closed screen", screen.get().qrAcountDialog, ShadowDialog.getLatestDialog());
+	}
+
+	/** Cancelled with BACK on one screen, the progress shows on the next screen that asks for it. */
+	@Test
+	public void progressShowsOnTheScreenThatAsksForIt() {
+		activity.showProgess();
+		ShadowDialog.getLatestDialog().cancel();
+		CommonActivity next = Robolectric.buildActivity(CommonActivity.class).setup().get();
+		next.showProgess();
+		assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		next.dismissProgess();
+	}
+
+	@Test
 	public void singlePackagePaysByQrWalletOrPoints() {
 		products(1);
 		Dialog dialog = CommonUtility.showSinglePackageDialog(activity, activity, activity.currentProcuts,
@@ -154,6 +178,20 @@ public class CommonUtilityDialogsTest {
 		assertFalse(CommonUtility.orderCancelDialog.isShowing());
 		assertFalse(dialog.isShowing());
 		assertFalse(ImageUtility.inPayDialog);
+	}
+
+	/** The second of two packages by Alipay as the first: the wallet covers its 30 days, a QR code its year. */
+	@Test
+	public void secondPackagePaysByAlipayWalletOrQr() {
+		products(2);
+		Dialog list = CommonUtility.showCommonProductsDialog(activity, activity, activity.currentProcuts,
+				activity.mHandler, 50, 0);
+		((ViewGroup) list.findViewById(R.id.dialog_products_container)).getChildAt(1).performClick();
+		assertEquals(1, CommonUtility.selectedOrder);
+		Dialog dialog = activity.commonPayDialog;
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.alipay_full_wallet_month).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.first_alipay_image).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.second_alipay_image).getVisibility());
 	}
 
 	@Test

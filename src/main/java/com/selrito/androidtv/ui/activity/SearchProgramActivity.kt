@@ -210,26 +210,30 @@ class SearchProgramActivity : BaseActivity() {
         showLoading()
 
         // Request search
+        val query = inputTv.text.toString()
         lifecycleScope.launch {
             try {
                 val resp = SearchRepository.searchPrograms(
-                    inputTv.text.toString(),
+                    query,
                     pageIndex,
                     pageSize,
                 ).await()
-                // Any other return code skips the callback, so the results on screen and the
-                // paging state stay as they were. Loading is still hidden.
-                if (resp.return_code == "0") {
+                // Any other return code, or a reply to a query the input has since left, skips the
+                // callback, so the results on screen and the paging state stay as they were.
+                // Loading is still hidden.
+                if (resp.return_code == "0" && query == inputTv.text.toString()) {
                     callback.invoke(resp)
                 }
                 hideLoading()
             } catch (e: Exception) {
                 // On failure, return an empty list and log the error.
-                callback.invoke(
-                    SearchProgramData(
-                        ProgramList(ArrayList())
+                if (query == inputTv.text.toString()) {
+                    callback.invoke(
+                        SearchProgramData(
+                            ProgramList(ArrayList())
+                        )
                     )
-                )
+                }
                 SearchRepository.logError(e)
                 hideLoading()
             }
