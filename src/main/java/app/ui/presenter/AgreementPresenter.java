@@ -30,8 +30,8 @@ public final class AgreementPresenter extends BasePresenter {
         public TextView titleView;
 
         public AgreementViewHolder(View view) {
-            l_2.e(view, "view");
             super(view);
+            l_2.e(view, "view");
             this.titleView = (TextView) view.findViewById(com.syvivel.beauty.R.id.agreement_title);
             this.headerView = (TextView) view.findViewById(com.syvivel.beauty.R.id.agreement_header);
             this.contentView = (TextView) view.findViewById(com.syvivel.beauty.R.id.agreement_content);
@@ -64,6 +64,7 @@ public final class AgreementPresenter extends BasePresenter {
                     return;
                 }
                 textView3.setText(agreementLocalData.getContent());
+                textView3.setVisibility(0);
             } else if (type != 2) {
                 TextView textView4 = this.titleView;
                 if (textView4 != null) {
@@ -78,6 +79,7 @@ public final class AgreementPresenter extends BasePresenter {
                     return;
                 }
                 textView6.setText(agreementLocalData.getContent());
+                textView6.setVisibility(0);
             } else {
                 TextView textView7 = this.contentView;
                 if (textView7 != null) {
@@ -92,6 +94,7 @@ public final class AgreementPresenter extends BasePresenter {
                     return;
                 }
                 textView9.setText(agreementLocalData.getContent());
+                textView9.setVisibility(0);
             }
         }
 

@@ -61,9 +61,6 @@ public final class CardInputPresenter extends BasePresenter {
                 // number.
                 inputField.setText(null);
             }
-            if (okButton != null) {
-                okButton.setText(null);
-            }
         }
 
         @Override

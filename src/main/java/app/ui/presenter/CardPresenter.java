@@ -216,6 +216,10 @@ public final class CardPresenter extends BasePresenter {
                 if (imageView2 != null) {
                     imageView2.setVisibility(8);
                 }
+                ImageView background = this.backgroundImage;
+                if (background != null) {
+                    background.clearColorFilter();
+                }
                 TextView useButton = this.cardUseButton;
                 if (useButton != null) {
                     useButton.setText("立即使用");

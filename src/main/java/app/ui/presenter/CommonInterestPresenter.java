@@ -181,7 +181,7 @@ public final class CommonInterestPresenter extends BasePresenter {
             if (ChannelManager.INSTANCE.getChannel().getHidePerson()) {
                 button = this.followButton;
                 if (button != null) {
-                    button.invalidate();
+                    ExtensionUtilKt.hide(button);
                 }
             }
 
@@ -376,8 +376,9 @@ public final class CommonInterestPresenter extends BasePresenter {
 
         /**
          * Binds program slot i. programs must not be null, since size() runs first. A slot exists
-         * when the list has at least i + 1 entries. For example, with 2 plays, slots 0 and 1 get
-         * the click, focus animation and vertical image, while slots 2 and 3 are set to GONE.
+         * when the list has at least i + 1 entries. For example, with 2 plays, slots 0 and 1 are
+         * shown and get the click, focus animation and vertical image, while slots 2 and 3 are set
+         * to GONE.
          */
         public final void bindProgram(View view, ImageView programImage, RelativeLayout programLayout, List<Play> programs, int i) {
             int mCount = programs.size();
@@ -385,6 +386,7 @@ public final class CommonInterestPresenter extends BasePresenter {
                 Play play = programs.get(i);
 
                 if (programLayout != null) {
+                    programLayout.setVisibility(View.VISIBLE);
                     // The click takes its context from the holder's root view and opens the
                     // program by this play's id.
                     programLayout.setOnClickListener((v) -> onProgramClicked(view, play, v));

@@ -70,8 +70,8 @@ public final class FocusImagePresenter extends BasePresenter {
         public final ListenerFocusLineFeedFrameLayout parent;
 
         public FocusImageViewHolder(View view) {
-            l_2.e(view, "view");
             super(view);
+            l_2.e(view, "view");
             this.image = (ImageView) view.findViewById(com.syvivel.beauty.R.id.fiv_iv_image);
             this.parent = (ListenerFocusLineFeedFrameLayout) view.findViewById(com.syvivel.beauty.R.id.fiv_parent);
         }

@@ -58,6 +58,17 @@ public final class LoadMorePresenter extends BasePresenter {
                     viewMore.setBackgroundResource(getBackgroundResId());
                 }
             }
+            // Each bind shows the button again, so a reused row does not stay in the loading
+            // state of its last click.
+            if (viewMore != null) {
+                viewMore.setVisibility(View.VISIBLE);
+            }
+            if (hintView != null) {
+                hintView.setVisibility(View.VISIBLE);
+            }
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
             if (viewMore != null) {
                 // The button hides itself before the callback runs, so it takes no more clicks or
                 // focus while loading.

@@ -130,7 +130,8 @@ public final class OrderItemPresenter extends BasePresenter {
         }
 
         /**
-         * Clears all texts and the cover so a reused row shows nothing from its previous order.
+         * Clears the order's texts and the cover so a reused row shows nothing from its previous
+         * order. The detail label keeps the layout's text.
          */
         @Override
         public void recycle() {
@@ -148,9 +149,6 @@ public final class OrderItemPresenter extends BasePresenter {
             }
             if (channelView != null) {
                 channelView.setText(null);
-            }
-            if (detailView != null) {
-                detailView.setText(null);
             }
         }
     }

@@ -148,9 +148,9 @@ public final class PersonalInfoPresenter extends BasePresenter {
                 subscription = EventBus.Companion.getInstance().subscribe(HeadChangedEvent.class, event -> onHeadChanged(this, event));
 
                 if (nickButton != null) nickButton.setOnClickListener(view -> onNickButtonClick(this, view));
-                if (nickButton != null) ExtensionUtilKt.show(nickButton);
+                if (nickButton != null && !ChannelManager.INSTANCE.getChannel().getHidePhoneLcn()) ExtensionUtilKt.show(nickButton);
                 if (userNameButton != null) userNameButton.setOnClickListener(view -> onNameButtonClick(this, view));
-                if (userNameButton != null) ExtensionUtilKt.show(userNameButton);
+                if (userNameButton != null && !ChannelManager.INSTANCE.getChannel().getHidePhoneLcn()) ExtensionUtilKt.show(userNameButton);
                 if (logoutButton != null) logoutButton.setOnClickListener(view -> onLogoutClick(this, view));
                 if (logoutButton != null) ExtensionUtilKt.show(logoutButton);
 
@@ -185,17 +185,8 @@ public final class PersonalInfoPresenter extends BasePresenter {
             ImageLoader.INSTANCE.clear(labelImage3);
             
             if (nickName != null) nickName.setText(null);
-            if (nickButton != null) nickButton.setText(null);
             if (userName != null) userName.setText(null);
-            if (userNameButton != null) userNameButton.setText(null);
             if (level != null) level.setText(null);
-            if (logoutButton != null) logoutButton.setText(null);
-            if (headerText1 != null) headerText1.setText(null);
-            if (headerText2 != null) headerText2.setText(null);
-            if (headerText3 != null) headerText3.setText(null);
-            if (headerText4 != null) headerText4.setText(null);
-            if (headerText5 != null) headerText5.setText(null);
-            if (headerText6 != null) headerText6.setText(null);
             
             // Pairs with the subscribe in bind. Without it, events keep reaching a recycled
             // holder.

@@ -42,8 +42,8 @@ public final class PointTaskPresenter extends BasePresenter {
         public final ListenerFocusLineFeedFrameLayout parent;
 
         public PointTaskViewHolder(View view) {
-            l_2.e(view, "view");
             super(view);
+            l_2.e(view, "view");
             this.parent = (ListenerFocusLineFeedFrameLayout) view.findViewById(com.syvivel.beauty.R.id.point_task_parent);
             this.icon = (ImageView) view.findViewById(com.syvivel.beauty.R.id.point_task_img);
             this.label = (TextView) view.findViewById(com.syvivel.beauty.R.id.point_task_label);

@@ -175,7 +175,8 @@ public final class ProgramImagePresenter extends BasePresenter {
         }
 
         /**
-         * Clears listeners, image, name and label text so a reused holder starts blank.
+         * Clears listeners, image, name and label text, and hides the label, so a reused holder
+         * starts blank.
          */
         @Override
         public void recycle() {
@@ -190,6 +191,7 @@ public final class ProgramImagePresenter extends BasePresenter {
             TextView free = freeLabel;
             if(free != null){
                 free.setText(null);
+                free.setVisibility(View.GONE);
             }
             EventBus.Companion.getInstance().unsubscribe(subscription);
         }

@@ -55,9 +55,13 @@ public final class ReboImagePresenter extends BasePresenter {
 			});
 			if (item instanceof Rebo) {
                 Rebo rebo = (Rebo) item;
-                // A top_label of 0 hides the badge, and 1 to 10 load the matching rebo_topN
-                // drawable. Any other value matches no case, so the badge keeps whatever the view
-                // last showed.
+                // The badge is shown first. A top_label of 0 hides it, and 1 to 10 load the
+                // matching rebo_topN drawable. Any other value matches no case, so the badge keeps
+                // whatever image the view last showed.
+                ImageView labelView = this.topLabelView;
+                if (labelView != null) {
+                    labelView.setVisibility(View.VISIBLE);
+                }
                 switch (rebo.getTop_label()) {
                     case 0:
                         ImageView imageView = this.topLabelView;

@@ -49,8 +49,13 @@ public final class RecommendPresenter extends BasePresenter {
 			});
 			if (item instanceof Rebo) {
 				Rebo rebo = (Rebo) item;
-				// A top_label of 0 hides the badge, and 1 to 10 load rebo_top1 to rebo_top10.
-				// Other values match no case and leave the badge view as the last bind set it.
+				// The badge is shown first. A top_label of 0 hides it, and 1 to 10 load rebo_top1
+				// to rebo_top10. Other values match no case and leave the badge image as the last
+				// bind set it.
+				ImageView labelView = this.topLabelView;
+				if (labelView != null) {
+					labelView.setVisibility(View.VISIBLE);
+				}
 				switch (rebo.getTop_label()) {
 					case 0:
 						ImageView imageView = this.topLabelView;

@@ -221,8 +221,8 @@ public final class TeacherDetailPresenter extends BasePresenter {
             if (textView7 != null) {
                 textView7.setText(Html.fromHtml(FocusAnimator.INSTANCE.formatHtml(teacher_base_info.getDescription())));
             }
-            // Only the first three programs are shown and the rest are ignored. An empty list
-            // leaves all three tiles as the layout or an earlier bind left them.
+            // Only the first three programs are shown and the rest are ignored. A tile without a
+            // program is hidden, so a reused card shows none of an earlier bind's programs.
             List<TeacherProgram> list = teacherDetailData.getProgram_list();
             int size = list.size();
             if (size > 0) {
@@ -241,6 +241,8 @@ public final class TeacherDetailPresenter extends BasePresenter {
                 }
                 // Only the first tile carries the presenter's focus tag.
                 setFocusTag(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
+            } else if (this.program1Layout != null) {
+                this.program1Layout.setVisibility(8);
             }
             if (size > 1) {
                 ImageLoader.INSTANCE.showImage(this.program2Image, list.get(1).getImage_hori());
@@ -256,6 +258,8 @@ public final class TeacherDetailPresenter extends BasePresenter {
                 if (linearLayout4 != null) {
                     linearLayout4.setOnClickListener(view -> onProgram2Click(this, list, view));
                 }
+            } else if (this.program2Layout != null) {
+                this.program2Layout.setVisibility(8);
             }
             if (size > 2) {
                 ImageLoader.INSTANCE.showImage(this.program3Image, list.get(2).getImage_hori());
@@ -271,6 +275,8 @@ public final class TeacherDetailPresenter extends BasePresenter {
                 if (linearLayout6 != null) {
                     linearLayout6.setOnClickListener(view -> onProgram3Click(this, list, view));
                 }
+            } else if (this.program3Layout != null) {
+                this.program3Layout.setVisibility(8);
             }
             // Focus listeners and focusability are set on all three tiles whatever the list size.
             LinearLayout linearLayout7 = this.program1Layout;

@@ -171,12 +171,8 @@ public final class ThemePresenter extends BasePresenter {
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.clear(this.thumbImage);
             imageLoader.clear(this.selectedIcon);
-            // Only the OK button's text is reset here. Its visibility is set by focus changes and
+            // The OK button keeps the layout's text. Its visibility is set by focus changes and
             // theme events.
-            TextView textView = this.okButton;
-            if (textView != null) {
-                textView.setText((CharSequence) null);
-            }
         }
     }
 }
