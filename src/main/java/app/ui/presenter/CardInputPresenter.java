@@ -41,11 +41,14 @@ public final class CardInputPresenter extends BasePresenter {
 
         public final EditText inputField;
         public final TextView okButton;
+        /** The OK button's label from the layout, put back when the row is unbound. */
+        private final CharSequence okLabel;
 
         public CardInputViewHolder(View view) {
             super(view);
             inputField = (EditText) view.findViewById(R.id.clci_etv_input);
             okButton = (TextView) view.findViewById(R.id.clci_tv_okbtn);
+            okLabel = okButton != null ? okButton.getText() : null;
         }
 
         @Override
@@ -60,6 +63,9 @@ public final class CardInputPresenter extends BasePresenter {
                 // Clearing the field keeps a recycled row from showing the previously typed
                 // number.
                 inputField.setText(null);
+            }
+            if (okButton != null) {
+                okButton.setText(okLabel);
             }
         }
 

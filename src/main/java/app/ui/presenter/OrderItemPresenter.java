@@ -49,6 +49,8 @@ public final class OrderItemPresenter extends BasePresenter {
         public final TextView finishTimeView;
         public final TextView channelView;
         public final TextView detailView;
+        /** The detail label's text from the layout, put back when the row is recycled. */
+        private final CharSequence detailLabel;
 
         public OrderViewHolder(View view) {
             super(view);
@@ -58,6 +60,7 @@ public final class OrderItemPresenter extends BasePresenter {
             finishTimeView = view.findViewById(R.id.mo_tv_time_finish);
             channelView = view.findViewById(R.id.mo_tv_channel_desc);
             detailView = view.findViewById(R.id.mo_tv_xd);
+            detailLabel = detailView != null ? detailView.getText() : null;
         }
 
         /**
@@ -131,7 +134,7 @@ public final class OrderItemPresenter extends BasePresenter {
 
         /**
          * Clears the order's texts and the cover so a reused row shows nothing from its previous
-         * order. The detail label keeps the layout's text.
+         * order. The detail label gets back the layout's text.
          */
         @Override
         public void recycle() {
@@ -149,6 +152,9 @@ public final class OrderItemPresenter extends BasePresenter {
             }
             if (channelView != null) {
                 channelView.setText(null);
+            }
+            if (detailView != null) {
+                detailView.setText(detailLabel);
             }
         }
     }

@@ -71,6 +71,9 @@ public final class PersonalInfoPresenter extends BasePresenter {
         public final FrameLayout headerLayout4;
         public final FrameLayout headerLayout5;
         public final FrameLayout headerLayout6;
+        /** The buttons' labels and the slots' hints from the layout, put back at unbind. */
+        private final CharSequence nickButtonLabel, userNameButtonLabel, logoutLabel;
+        private final CharSequence headerHint1, headerHint2, headerHint3, headerHint4, headerHint5, headerHint6;
 
         /**
          * Set by every bind and released in unbind. Bind and unbind must stay paired, because a
@@ -106,6 +109,16 @@ public final class PersonalInfoPresenter extends BasePresenter {
             headerLayout4 = (FrameLayout) view.findViewById(R.id.r_header4);
             headerLayout5 = (FrameLayout) view.findViewById(R.id.r_header5);
             headerLayout6 = (FrameLayout) view.findViewById(R.id.r_header6);
+
+            nickButtonLabel = nickButton != null ? nickButton.getText() : null;
+            userNameButtonLabel = userNameButton != null ? userNameButton.getText() : null;
+            logoutLabel = logoutButton != null ? logoutButton.getText() : null;
+            headerHint1 = headerText1 != null ? headerText1.getText() : null;
+            headerHint2 = headerText2 != null ? headerText2.getText() : null;
+            headerHint3 = headerText3 != null ? headerText3.getText() : null;
+            headerHint4 = headerText4 != null ? headerText4.getText() : null;
+            headerHint5 = headerText5 != null ? headerText5.getText() : null;
+            headerHint6 = headerText6 != null ? headerText6.getText() : null;
         }
 
         @Override
@@ -185,8 +198,17 @@ public final class PersonalInfoPresenter extends BasePresenter {
             ImageLoader.INSTANCE.clear(labelImage3);
             
             if (nickName != null) nickName.setText(null);
+            if (nickButton != null) nickButton.setText(nickButtonLabel);
             if (userName != null) userName.setText(null);
+            if (userNameButton != null) userNameButton.setText(userNameButtonLabel);
             if (level != null) level.setText(null);
+            if (logoutButton != null) logoutButton.setText(logoutLabel);
+            if (headerText1 != null) headerText1.setText(headerHint1);
+            if (headerText2 != null) headerText2.setText(headerHint2);
+            if (headerText3 != null) headerText3.setText(headerHint3);
+            if (headerText4 != null) headerText4.setText(headerHint4);
+            if (headerText5 != null) headerText5.setText(headerHint5);
+            if (headerText6 != null) headerText6.setText(headerHint6);
             
             // Pairs with the subscribe in bind. Without it, events keep reaching a recycled
             // holder.

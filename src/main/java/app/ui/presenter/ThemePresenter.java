@@ -52,12 +52,15 @@ public final class ThemePresenter extends BasePresenter {
         public final ImageView thumbImage;
         public final ImageView selectedIcon;
         public final TextView okButton;
+        /** The OK button's label from the layout, put back at unbind. */
+        private final CharSequence okLabel;
 
         public ThemeViewHolder(View view) {
             super(view);
             this.thumbImage = view.findViewById(R.id.tc_iv_image);
             this.selectedIcon = view.findViewById(R.id.tc_iv_selected);
             this.okButton = view.findViewById(R.id.ptv_tv_okbtn);
+            this.okLabel = this.okButton != null ? this.okButton.getText() : null;
         }
 
         /**
@@ -171,8 +174,12 @@ public final class ThemePresenter extends BasePresenter {
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.clear(this.thumbImage);
             imageLoader.clear(this.selectedIcon);
-            // The OK button keeps the layout's text. Its visibility is set by focus changes and
-            // theme events.
+            // Only the OK button's text is reset here, to the layout's label. Its visibility is set
+            // by focus changes and theme events.
+            TextView textView = this.okButton;
+            if (textView != null) {
+                textView.setText(this.okLabel);
+            }
         }
     }
 }
