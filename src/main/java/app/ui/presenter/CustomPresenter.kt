@@ -11,7 +11,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import com.selrito.androidtv.utils.initFocusLayout
 import com.syvivel.beauty.R
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -139,7 +139,7 @@ class CustomPresenter : BasePresenter() {
         override fun unbind() {
             parentLayout.setPresenterListener(null)
             ImageLoader.clear(imageView)
-            coroutineScope.cancel()
+            coroutineScope.coroutineContext.cancelChildren()
         }
     }
 }

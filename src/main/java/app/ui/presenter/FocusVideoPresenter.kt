@@ -12,7 +12,7 @@ import com.selrito.androidtv.utils.show
 import com.syvivel.beauty.R
 import rx.Subscription
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.model.FocusEvent
@@ -32,7 +32,8 @@ class FocusVideoPresenter(
     // 创建
     override fun createViewHolder(view: View): BaseViewHolder {
         val holder = FocusVideoViewHolder(view)
-        // Holds only the most recently created holder; each createViewHolder replaces it.
+        // Holds only the most recently created or bound holder; each createViewHolder and bind
+        // replaces it.
         viewHolder = holder
         return holder
     }
@@ -61,22 +62,23 @@ class FocusVideoPresenter(
             focusFrame?.setPresenterListener(itemCallback)
             // 设置视图
             playerModule.attachSurface(surfaceView)
+            viewHolder = this
             // 播放开始
             playerModule.setOnPlayStarted {
-                // Start and progress show the cover group; pause and stop hide it.
-                updateCover(true)
+                // Start and progress hide the cover group; pause and stop show it.
+                updateCover(false)
             }
             // 进度回调
             playerModule.setOnProgress { _, _, _ ->
-                updateCover(true)
+                updateCover(false)
             }
             // 播放暂停
             playerModule.setOnPause {
-                updateCover(false)
+                updateCover(true)
             }
             // 播放停止
             playerModule.setOnStop {
-                updateCover(false)
+                updateCover(true)
             }
             // 显示封面
             updateCover(true)
@@ -128,12 +130,12 @@ class FocusVideoPresenter(
             subscription?.unsubscribe()
             itemView.setOnClickListener(null)
             itemView.setOnFocusChangeListener(null)
-            // playerModule is shared by every holder of this presenter; unbinding one releases it
-            // for all.
-            playerModule.release()
+            // playerModule is shared by every holder of this presenter; only the holder it was last
+            // attached to releases it.
+            if (viewHolder === this) playerModule.release()
             // 事件
             focusFrame?.setPresenterListener(null)
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun updateCover(cover: Boolean) {

@@ -17,7 +17,7 @@ import com.selrito.androidtv.utils.initFocusLayout
 import com.selrito.androidtv.utils.show
 import com.syvivel.beauty.R
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerModule) : BasePresenter() {
 
     /**
-     * Each createViewHolder call overwrites this, so it refers only to the latest holder.
+     * Each createViewHolder and bind call overwrites this, so it refers only to the latest holder.
      */
     var holder : MyViewHolder? = null
 
@@ -68,15 +68,16 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMo
             parentLayout?.setPresenterListener(itemCallback)
             // 互相绑定
             playerModule.attachSurface(surfaceView)
-            // A rendered frame shows the cover group; losing focus or stopping hides it.
+            holder = this
+            // A rendered frame hides the cover group; losing focus or stopping shows it.
             playerModule?.onFrameRendered = {
-                setCoverVisible(true)
+                setCoverVisible(false)
             }
             playerModule?.onFocusLost = {
-                setCoverVisible(false)
+                setCoverVisible(true)
             }
             playerModule.onStop = {
-                setCoverVisible(false)
+                setCoverVisible(true)
             }
 
             o.let {
@@ -136,11 +137,11 @@ class ProgramListVideoPresenter(val focusTag: String, val playerModule: PlayerMo
             subscription?.unsubscribe()
             itemView.setOnClickListener(null)
             itemView.setOnFocusChangeListener(null)
-            // This releases the playerModule that every holder of this presenter shares, not just
-            // this holder's playback.
-            playerModule.release()
+            // Every holder of this presenter shares playerModule; only the holder it was last
+            // attached to releases it.
+            if (holder === this) playerModule.release()
             parentLayout?.setPresenterListener(null)
-            coroutineScope.cancel()
+            coroutineScope.coroutineContext.cancelChildren()
         }
     }
 }

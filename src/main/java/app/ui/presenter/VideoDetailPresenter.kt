@@ -12,7 +12,7 @@ import com.selrito.androidtv.utils.show
 import com.syvivel.beauty.R
 import rx.Subscription
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.ui.model.VideoItem
 import app.player.PlayerModule
@@ -34,7 +34,7 @@ class VideoDetailPresenter(
     }
 
     // 获取布局id
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         // Shares focus_video_view with FocusVideoPresenter; the label and full-screen ids looked
         // up here must exist in that layout.
         return R.layout.focus_video_view
@@ -60,35 +60,36 @@ class VideoDetailPresenter(
             focusFrame?.setPresenterListener(itemCallback)
             // 设置视图
             playerModule.attachSurface(surfaceView)
+            viewHolder = this
             // 播放开始
             playerModule.setOnPlayStarted { position ->
-                // 显示封面
-                setFullScreenIcon(true)
+                // 隐藏封面
+                setFullScreenIcon(false)
                 // Start and progress pass the reported position on to playVideo.
                 playVideo(position)
             }
             // 进度回调
             playerModule.setOnProgress { _, position, _ ->
-                // 显示封面
-                setFullScreenIcon(true)
+                // 隐藏封面
+                setFullScreenIcon(false)
                 playVideo(position)
             }
             // 播放暂停
-            playerModule.setOnPause {
-                // 隐藏封面
-                setFullScreenIcon(false)
-                // Pause passes 0 rather than a playback position.
-                playVideo(0)
+            playerModule.setOnPause { position ->
+                // 显示封面
+                setFullScreenIcon(true)
+                // Pause passes on the position it paused at.
+                playVideo(position)
             }
             // 播放停止
             playerModule.setOnStop {
-                // 隐藏封面
-                setFullScreenIcon(false)
+                // 显示封面
+                setFullScreenIcon(true)
             }
             // 播放继续
             playerModule.setOnResume {
-                // 显示封面
-                setFullScreenIcon(true)
+                // 隐藏封面
+                setFullScreenIcon(false)
             }
             // 初始显示封面
             setFullScreenIcon(true)
@@ -104,12 +105,14 @@ class VideoDetailPresenter(
             if (c.isLabelHidden()) {
                 labelView.hide()
             } else {
-                // Type "0" shows the "new" label only for new items; otherwise its visibility is
-                // left as it was. Any other type shows "free".
+                // Type "0" shows the "new" label only for new items and hides it otherwise. Any
+                // other type shows "free".
                 if (c.labelType() == "0") {
                     if (c.isNew()) {
                         labelView.show()
                         labelView.setText(R.string.label_new)
+                    } else {
+                        labelView.hide()
                     }
                 } else {
                     labelView.show()
@@ -132,13 +135,13 @@ class VideoDetailPresenter(
             itemView.setOnClickListener(null)
             itemView.setOnFocusChangeListener(null)
             focusFrame?.setPresenterListener(null)
-            // playerModule is shared across holders, so releasing it here affects any other bound
-            // holder.
-            playerModule.release()
+            // playerModule is shared across holders; only the holder it was last attached to
+            // releases it.
+            if (viewHolder === this) playerModule.release()
             // 释放视图
             ImageLoader.clear(coverImage)
             ImageLoader.clear(fullScreenIcon)
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
 
         /**

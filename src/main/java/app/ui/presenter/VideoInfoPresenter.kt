@@ -18,7 +18,7 @@ import helper.FocusAnimator
 import helper.NavigationHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import util.EventBus
 import util.Logger
@@ -100,10 +100,11 @@ class VideoInfoPresenter : BasePresenter() {
                     }
                 }
 
-                // Only the liked state is set here. Otherwise the layout's default background
-                // stays.
+                // The liked state shows praise_s, otherwise praise_n, as the focus listener does.
                 if (item.is_good == 1) {
                     vPraise?.setBackgroundResource(R.drawable.praise_s)
+                } else {
+                    vPraise?.setBackgroundResource(R.drawable.praise_n)
                 }
 
 
@@ -207,9 +208,10 @@ class VideoInfoPresenter : BasePresenter() {
 
             collectSubscription?.unsubscribe()
             buySubscription?.unsubscribe()
-            // Cancelling the scope also cancels a like request that is still running, so it cannot
-            // call itemCallback after the holder is unbound.
-            scope.cancel()
+            // Cancelling the scope's jobs also cancels a like request that is still running, so it
+            // cannot call itemCallback after the holder is unbound.
+            scope.coroutineContext.cancelChildren()
+            praiseCount = 0
         }
     }
 }

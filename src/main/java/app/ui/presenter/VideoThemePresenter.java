@@ -35,8 +35,8 @@ public final class VideoThemePresenter extends BasePresenter {
     public final PlayerModule playerModule;
 
     /**
-     * Only the most recently created holder is kept, because each createViewHolder call overwrites
-     * it.
+     * Only the most recently created or bound holder is kept, because each createViewHolder and bind
+     * call overwrites it.
      */
     public VideoViewHolder viewHolder;
 
@@ -124,6 +124,7 @@ public final class VideoThemePresenter extends BasePresenter {
             // Binding points the shared player at this holder's surface. The player listeners
             // below are replaced the same way, so the last bound holder gets every callback.
             getPlayerModule(VideoThemePresenter.this).setSurfaceView(surfaceView);
+            viewHolder = this;
 
             // Kept so recycle can unsubscribe.
             subscription = EventBus.Companion.getInstance().subscribe(VideoNameEvent.class, info -> this.onTitleChanged(this, info));
@@ -176,8 +177,10 @@ public final class VideoThemePresenter extends BasePresenter {
             if(container != null){
                 container.setPresenterListener(null);
             }
-            // Releases the shared player, which every holder of this presenter points at.
-            getPlayerModule(VideoThemePresenter.this).release();
+            // Releases the shared player only if it was last pointed at this holder.
+            if (viewHolder == this) {
+                getPlayerModule(VideoThemePresenter.this).release();
+            }
             ImageLoader.INSTANCE.clear(coverView);
             ImageLoader.INSTANCE.clear(fullScreenTip);
             f0_2.d(scope, null, 1, null);
