@@ -456,7 +456,7 @@ public class DiscoveryFragment extends CommonFragment {
                     // view is pointed at the register view instead.
                     if (this.registerView.getNextFocusDownId() == this.loginView.getId()) {
                         if (this.loginView.getNextFocusDownId() == this.loginView.getId()) {
-                            this.registerView.setNextFocusDownId(this.loginView.getId());
+                            this.registerView.setNextFocusDownId(this.registerView.getId());
                         } else {
                             iterator = this.itemViews.iterator();
 
@@ -471,7 +471,7 @@ public class DiscoveryFragment extends CommonFragment {
                             this.registerView.setNextFocusDownId(this.loginView.getNextFocusDownId());
                         }
                     } else if (this.loginView.getNextFocusUpId() == this.loginView.getId()) {
-                        this.registerView.setNextFocusUpId(this.loginView.getId());
+                        this.registerView.setNextFocusUpId(this.registerView.getId());
                     } else {
                         this.registerView.setNextFocusUpId(this.loginView.getNextFocusUpId());
                     }

@@ -344,10 +344,12 @@ public class PersonFragment extends CommonFragment implements android.view.View.
                         inPageIndex = 2;
                         userInfoContainer.setVisibility(View.VISIBLE);
                         passwordModifyContainer.setVisibility(View.GONE);
-                        task.cancel();
-                        timer.cancel();
-                        timer.purge();
-                        timer =null;
+                        if(timer!=null){
+                            task.cancel();
+                            timer.cancel();
+                            timer.purge();
+                            timer =null;
+                        }
                         pswModifyValidView.setText("");
                         pswModifyNewPswView.setText("");
                         if(AppContext.getsToken()!=null&&accountData.getUserName().length()>11){
@@ -358,10 +360,12 @@ public class PersonFragment extends CommonFragment implements android.view.View.
                             passwordModifyMenu.requestFocus();
                         }
                     }else{
-                        task.cancel();
-                        timer.cancel();
-                        timer.purge();
-                        timer =null;
+                        if(timer!=null){
+                            task.cancel();
+                            timer.cancel();
+                            timer.purge();
+                            timer =null;
+                        }
                         if(dialog!=null) dialog.dismiss();
                         AppContext.setAnon(false);
                         PasswordResetResult result = (PasswordResetResult)msg.obj;
@@ -567,7 +571,7 @@ public class PersonFragment extends CommonFragment implements android.view.View.
                 else
                 {
                     msg.what = -1;
-                    msg.obj = loginResult.getReturnMsg();
+                    msg.obj = loginResult != null ? loginResult.getReturnMsg() : "数据返回错误\n请稍后重试或联系客服人员";
                 }
                 handler.sendMessage(msg);
             }
@@ -866,7 +870,7 @@ public class PersonFragment extends CommonFragment implements android.view.View.
                 else
                 {
                     msg.what = -1;
-                    msg.obj = result.getReturnMsg();
+                    msg.obj = result != null ? result.getReturnMsg() : "数据返回错误\n请稍后重试或联系客服人员";
                 }
                 handler.sendMessage(msg);
             }
@@ -930,7 +934,7 @@ public class PersonFragment extends CommonFragment implements android.view.View.
                 else
                 {
                     msg.what = -1;
-                    msg.obj = loginResult.getReturnMsg();
+                    msg.obj = loginResult != null ? loginResult.getReturnMsg() : "数据返回错误\n请稍后重试或联系客服人员";
                 }
                 handler.sendMessage(msg);
             }
@@ -983,10 +987,12 @@ public class PersonFragment extends CommonFragment implements android.view.View.
             inPageIndex=2;
             userInfoContainer.setVisibility(View.VISIBLE);
             passwordModifyContainer.setVisibility(View.GONE);
-            task.cancel();
-            timer.cancel();
-            timer.purge();
-            timer =null;
+            if(timer!=null){
+                task.cancel();
+                timer.cancel();
+                timer.purge();
+                timer =null;
+            }
             if(AppContext.getsToken()!=null&&AppContext.getInstance().getAccountData().getUserName().length()>11){
                 ((MainActivity) getActivity()).getStrip().setNextFocusDownId(R.id.user_info_account_modify_menu);
                 accountModifymenu.requestFocus();

@@ -52,6 +52,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
     private RelativeLayout videoLayout;
     private ImageView videoImage;
     private SurfaceHolder surfaceHolder;
+    private final SurfaceViewListener surfaceViewListener = new SurfaceViewListener();
     public boolean surfaceCreated;
     private RelativeLayout topicVideoCover;
     private SurfaceView themeVideoView;
@@ -84,7 +85,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
         secondAdsItem.setOnClickListener(this);
         themeVideoView = (SurfaceView)mainFragmentView.findViewById(R.id.theme_video_view);
         surfaceHolder = themeVideoView.getHolder();
-        surfaceHolder.addCallback(new SurfaceViewListener());
+        surfaceHolder.addCallback(surfaceViewListener);
         videoImage = (ImageView) mainFragmentView
                 .findViewById(R.id.theme_video_image_view);
         topicVideoCover = (RelativeLayout) mainFragmentView
@@ -409,7 +410,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
                 lp.height = themeVideoView.getHeight();
                 themeVideoView.setLayoutParams(lp);
                 surfaceHolder = themeVideoView.getHolder();
-                surfaceHolder.addCallback(new SurfaceViewListener());
+                surfaceHolder.addCallback(surfaceViewListener);
                 mp.setDisplay(surfaceHolder);
                 mp.setDataSource(mActivity, videoPlayUrl);
                 mp.prepareAsync();
@@ -510,6 +511,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
             // The player's display goes away with the surface, so the player is released. The next
             // surfaceCreated builds a fresh one.
             surfaceCreated = false;
+            videoStarted = false;
             if (mediaPlayer != null) {
                 topicVideoCover.setVisibility(View.VISIBLE);
                mediaPlayer.reset();

@@ -153,6 +153,9 @@ public class TopicFragment extends CommonFragment {
             @Override
             public void handleMessage(Message msg) {
                 dismissProgess();
+                if (getActivity() == null) {//screen already left
+                    return;
+                }
                 // Only what == 0 builds the list; every other code shows msg.obj as a prompt.
                 if (msg.what == 0) {//info -> ok
                     TopicInfoData topicData = (TopicInfoData) msg.obj;
@@ -172,7 +175,7 @@ public class TopicFragment extends CommonFragment {
                 // The request runs off the UI thread; its result only reaches the views through
                 // topicHandler.
                 TopicInfoData topicData = appContext.getTopicInfo(currentTopicID);
-                if (topicData != null && topicData.getReturnCode() == 0) {//request info success
+                if (topicData != null && topicData.getReturnCode() == 0 && topicData.getProgramList().size() > 0) {//request info success
                     msg.what = 0;
                     msg.obj = topicData;
                 } else if (topicData != null && topicData.getReturnCode() == 0 &&

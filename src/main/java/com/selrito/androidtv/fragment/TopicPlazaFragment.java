@@ -146,7 +146,7 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
 					msg.what = 0;
 					msg.obj = topicData;
 				} else {
-					msg.what = topicData.getReturnCode();
+					msg.what = topicData.getReturnCode() == 0 ? 1 : topicData.getReturnCode();
 					msg.obj = topicData.getReturnMsg();
 				}
 				

@@ -198,6 +198,21 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
+	public void anEmptyTopicListLeavesThePlazaItsBuiltInTopics() throws Exception {
+		StubServer.start();
+		JSONObject data = (JSONObject) store("data");
+		JSONArray columns = data.getJSONArray("columns");
+		data.put("columns", new JSONArray()); // the server answers 0 with no topic
+		AppContext.topicList = new ArrayList<>();
+		try {
+			TvHost host = toPage(1);
+			assertEquals("16", host.top().findViewById(R.id.topic_view_topic16).getTag());
+		} finally {
+			data.put("columns", columns);
+		}
+	}
+
+	@Test
 	public void allTopicsTileFocusesItsTopicOnThePlaza() {
 		TvHost host = toPage(0);
 		host.press("DOWN");
