@@ -218,7 +218,7 @@ public class NearCityDetailActivity extends CommonActivity implements
 	public void showData(List<PoiInfo> list) {
 		// For a null or empty list, nothing is added to the list view.
 		if (list == null || list.size() == 0) {
-			dismissProgess();
+			dismissNearProgess();
 			Log.d(TAG, "暂无数据");
 		} else {
 			dismissNearProgess();
@@ -240,8 +240,9 @@ public class NearCityDetailActivity extends CommonActivity implements
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			// On a null or not-found result, the progress dialog stays open. Error codes other
-			// than NO_ERROR change nothing.
+			// Any answer takes the progress dialog down. A null or not-found result shows a toast;
+			// error codes other than NO_ERROR change nothing else.
+			dismissNearProgess();
 			if (result == null
 					|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 				Toast.makeText(NearCityDetailActivity.this, "未找到结果",
@@ -297,9 +298,13 @@ public class NearCityDetailActivity extends CommonActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The map view and both search objects are released before super.onDestroy.
+		// The map view and both search objects are released before super.onDestroy, and the static
+		// icon while it is still this screen's, not a newer screen's.
 		mapview.onDestroy();
 		mapview = null;
+		if (moreIcon == findViewById(R.id.more_image_icon)) {
+			moreIcon = null;
+		}
 		mSearch.destroy();
 		poiSearch.destroy();
 		super.onDestroy();

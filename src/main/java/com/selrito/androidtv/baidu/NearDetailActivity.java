@@ -36,6 +36,7 @@ import com.selrito.androidtv.widget.VerticalFlowLayoutNear;
 import com.selrito.androidtv.widget.VerticalScrollViewNear;
 import com.syvivel.beauty.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class NearDetailActivity extends CommonActivity {
 	private String themeTitle ;
 	private TextView tv_themeTitle;
 	private String keyWords1,keyWords2,keyWords3,keyWords4,keyWords5,keyWords6,keyWords7,keyWords8;
-	private List<PoiInfo> poiList1,poiList2,poiList3,poiList4,poiList5,poiList6,poiList7,poiList8;
+	private List<PoiInfo> poiList1 = new ArrayList<PoiInfo>(),poiList2,poiList3,poiList4,poiList5,poiList6,poiList7,poiList8;
 	private ProgressDialog mProgressDialog = null;
 	private MapView mapview;
 	private BaiduMap mBaiduMap;             
@@ -93,8 +94,8 @@ public class NearDetailActivity extends CommonActivity {
 		builder.target(AppContext.bkxyPosPT).zoom(15.0f);
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 		
-		// The dialog stays up across the whole chain. Only showData with data, or the eighth step
-		// finding nothing, takes it down again.
+		// The dialog stays up across the whole chain. Only showData, which the eighth step calls
+		// whether it finds places or not, takes it down again.
 		showNearProgess();
 		
 		// One PoiSearch serves all eight steps and the overlay's detail lookups, so only one
@@ -240,7 +241,7 @@ public class NearDetailActivity extends CommonActivity {
 	public void showData(List<PoiInfo> data){
 		
 		if(data == null || data.size() == 0){
-			dismissProgess();
+			dismissNearProgess();
 			Log.d(TAG, "暂无数据");
 		}else{
 			dismissNearProgess();
@@ -300,9 +301,14 @@ public class NearDetailActivity extends CommonActivity {
 		super.onResume();
 	}
 	protected void onDestroy() {
-		// The map view is destroyed before super.onDestroy, then the field is cleared.
+		// The map view and the search are released before super.onDestroy, and the fields cleared;
+		// the static icon only while it is still this screen's, not a newer screen's.
 		mapview.onDestroy();
 		mapview = null;
+		if(moreIcon == findViewById(R.id.more_image_icon)){
+			moreIcon = null;
+		}
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 	
@@ -342,9 +348,11 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
-				dismissNearProgess();
-				CommonUtility.showAnyKeyDismissFailedDialog(NearDetailActivity.this, "附近暂没有合适场馆，请稍候再试");
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
+				showData(poiList1);
+				if(poiList1.size() == 0){
+					CommonUtility.showAnyKeyDismissFailedDialog(NearDetailActivity.this, "附近暂没有合适场馆，请稍候再试");
+				}
 			}else{
 				poiList8 = result.getAllPoi();
 				System.out.println("p8:++++++"+String.valueOf(poiList8));
@@ -379,7 +387,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				//搜索第8道关键词
 				search8(keyWords8);
 				System.out.println("没有结果，所以开启搜索第八道");
@@ -417,7 +425,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				//搜索第7道关键词
 				search7(keyWords7);
 				System.out.println("没有结果，所以开启搜索第七道");
@@ -455,7 +463,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				//搜索第6道关键词
 				search6(keyWords6);
 				System.out.println("没有结果，所以开启搜索第六道");
@@ -493,7 +501,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				//搜索第5道关键词
 				search5(keyWords5);
 				System.out.println("没有结果，所以开启搜索第五道");
@@ -532,7 +540,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				//搜索第4道关键词
 				search4(keyWords4);
 				System.out.println("没有结果，所以开启搜索第四道");
@@ -570,7 +578,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				search3(keyWords3);//搜索第三道关键词
 				System.out.println("没有结果，所以开启搜索第三道");
 			}else{
@@ -608,7 +616,7 @@ public class NearDetailActivity extends CommonActivity {
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
-			if(result == null || (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error)){
+			if(result == null || (SearchResult.ERRORNO.NO_ERROR != result.error)){
 				search2(keyWords2);
 				System.out.println("没有结果，所以开启搜索第二道");
 			}else{

@@ -235,6 +235,26 @@ public class NearJobsTest {
 	}
 
 	@Test
+	public void placesOfTheMiddleKeywordsAreListedWhenTheFirstAndLastFindNone() {
+		location("31.2304,121.4737");
+		TvHost.network("wifi");
+		TvHost host = near(TvHost.launch());
+		host.top().findViewById(R.id.near_topic1).performClick();
+		host.settle();
+		// 文化艺术 in 上海: no 美术馆 (the first keyword) nor 琴行 (the last); 图书馆, and 博物馆 as keywords 3 and 6.
+		assertEquals(List.of("上海图书馆 3.8km", "上海博物馆 0.3km", "上海博物馆 0.3km"), rows(host.top()));
+	}
+
+	@Test
+	public void leftDetailTakesNoLateAnswers() {
+		AppContext.bkxyPosPT = new LatLng(39.915, 116.404);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearDetailActivity.class).putExtra("KeyWords1", "医院");
+		Activity detail = Robolectric.buildActivity(NearDetailActivity.class, intent).create().destroy().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(List.of(), rows(detail));
+	}
+
+	@Test
 	public void emptyKeywordFindsNothingNearby() {
 		TvHost.network("wifi");
 		TvHost host = near(TvHost.launch());
@@ -242,6 +262,8 @@ public class NearJobsTest {
 		assertEquals(NearDetailActivity.class, host.top().getClass());
 		assertEquals(List.of("附近暂没有合适场馆，请稍候再试"), host.texts());
 		assertEquals(List.of(), rows(host.top()));
+		host.press("CENTER");
+		assertNull("no loading left", host.dialog());
 	}
 
 	@Test
@@ -251,6 +273,7 @@ public class NearJobsTest {
 		search(host, "滑雪");
 		assertEquals(NearCityDetailActivity.class, host.top().getClass());
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+		assertNull("no loading left", host.dialog());
 		BaiduMap map = map(host.top(), R.id.near_city_map);
 		// AppContext.getCity() (北京, from the login) geocoded.
 		assertEquals(List.of("39.9042,116.4074"), markers(map));
