@@ -142,8 +142,9 @@ public class ImageUtility {
     
     /**
      * A cache hit decodes from disk and updates the modification time. A miss downloads, then
-     * stores the image as PNG, where the quality value has no effect. On IOException the error is
-     * logged and whatever bitmap was decoded so far, possibly null, is returned.
+     * stores the image as PNG, where the quality value has no effect; content that decodes to no
+     * image is not stored and gives null. On IOException the error is logged and whatever bitmap
+     * was decoded so far, possibly null, is returned.
      */
     public static Bitmap getBitmapFromRemote(Context context, String remoteURL, String prefix) {
     	FileOutputStream fileOutputStream = null;    // 文件输出流
@@ -159,9 +160,11 @@ public class ImageUtility {
     			imageFile.setLastModified(new Date().getTime());
     		} else {
 	    		bm = BitmapFactory.decodeStream(new URL(remoteURL).openStream());
+	    		if (bm != null) {
 	            fileOutputStream = new FileOutputStream(imageFile);    // 文件输出流
 	            bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 	            fileOutputStream.flush();
+	    		}
     		}
     	} catch (IOException e) {
     		Log.e(TAG, e.toString());
@@ -299,8 +302,8 @@ public class ImageUtility {
      */
     public static BitMatrix deleteWhite(BitMatrix matrix) { 
         int[] rec = matrix.getEnclosingRectangle(); 
-        int resWidth = rec[2] + 1; 
-        int resHeight = rec[3] + 1; 
+        int resWidth = rec[2]; 
+        int resHeight = rec[3]; 
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight); 
         resMatrix.clear(); 

@@ -52,6 +52,7 @@ public class ColorfulItemView extends RelativeLayout {
 		description = context.getString(typeList.getResourceId(3, R.string.empty_string));
 		backgroundColor = typeList.getResourceId(2, R.color.white);
 		iconImage = typeList.getResourceId(0, R.color.white);
+		typeList.recycle();
 	    // A null parent means the inflated root's own layout params are ignored. The WRAP_CONTENT
 	    // params below are used instead.
 	    View viewRoot = LayoutInflater.from(context).inflate(R.layout.colorful_item_layout, null);

@@ -238,9 +238,8 @@ public class HorizontalFlowLayout extends FrameLayout implements View.OnClickLis
     		child.setTag(R.integer.tag_view_postion, 1);
     		flp.leftMargin = rowOffset[1];
     		flp.rightMargin = getPaddingRight();
-    		// This bottom-row offset uses the wide-cell height plus the divide, without the top
-    		// padding or the density scale.
-    		flp.topMargin = (int) (ITEM_H_HEIGHT + divide);
+    		// Bottom row: drops by one wide-cell height plus the divide below the top row.
+    		flp.topMargin = (int) (getPaddingTop() + ITEM_H_HEIGHT * mDensityScale + divide);
     		addView(child ,flp);
     		rowOffset[1] += ITEM_H_WIDTH * mDensityScale +divide;
     		child.setNextFocusLeftId(mViewList.get(celltype - 2).getId());

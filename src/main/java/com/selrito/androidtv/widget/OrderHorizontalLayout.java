@@ -133,7 +133,7 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 						child.setTag(R.integer.tag_view_postion, 1);
 						flp.leftMargin = rowOffset[1];
 						flp.rightMargin = getPaddingRight();
-						flp.topMargin = ITEM_H_HEIGHT+padding;
+						flp.topMargin = (int) (getPaddingTop() + ITEM_H_HEIGHT * mDensityScale + padding);
 						addView(child, flp);
 						rowOffset[1] += ITEM_H_WIDTH* mDensityScale+padding;
 						break;
@@ -191,6 +191,7 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 	@Override
 	public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
+        lastFocusedView = child;
 	}
 
 	@Override

@@ -188,6 +188,9 @@ public class PageFragmentItemView extends CommonCustomView implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(TAG, "onError");
 		mp.reset();
+		// Released, so that the next request for playback prepares a new player.
+		mp.release();
+		mediaPlayer = null;
 		mContentImageView.setVisibility(View.VISIBLE);
 		// Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
 		return true;
@@ -283,6 +286,7 @@ public class PageFragmentItemView extends CommonCustomView implements
     			mediaPlayer.reset();
     			mediaPlayer.release();
     			mediaPlayer = null;
+    			mContentImageView.setVisibility(View.VISIBLE);
     		}
 		}
     }

@@ -102,8 +102,9 @@ public class ProductPakageView extends RelativeLayout {
 		this.productNameView.setText(itemData.getProductName());
 		this.keywordsView.setText(itemData.getKeyWords());
 
-		// The container's background must be a GradientDrawable for this cast.
-		GradientDrawable myGrad = (GradientDrawable) contentContainer.getBackground();
+		// The container's background must be a GradientDrawable for this cast. Mutated, so the
+		// colour stays this tile's and not the state shared by every tile's background.
+		GradientDrawable myGrad = (GradientDrawable) contentContainer.getBackground().mutate();
 
 		// The product ID must be a numeric string of at least 2. For example, "2" maps to icon 0
 		// and "5" to icon 3.

@@ -197,8 +197,8 @@ public class VerticalScrollView extends ScrollView {
 										ProgramDetailActivity.enableMoreIconAnimation(false);
 										
 										scrollY = outHeight;
-										this.smoothScrollBy(0, scrollY);	// 将滚动条滑动到最底部
 										focusTranslateAnim(nextFocusView, scrollY);
+										this.smoothScrollBy(0, scrollY);	// 将滚动条滑动到最底部
 									} else if(outHeight == 0 && nextFocusView != null) {	//滚动条在底部，而焦点目前停留在列表中间
 										ProgramDetailActivity.enableMoreIconAnimation(false);
 										focusTranslateAnim(nextFocusView, 0);
@@ -229,8 +229,8 @@ public class VerticalScrollView extends ScrollView {
 									this.smoothScrollBy(0, scrollY);
 								}else if(scrollPos < item_height && scrollPos > 0){	// 在顶部位置(滚动条离顶边的偏量小于item_height)
 									scrollY = -scrollPos;
-									this.smoothScrollBy(0, scrollY);	// 将滚动条先滚到顶部
 									focusTranslateAnim(nextFocusView, scrollY);
+									this.smoothScrollBy(0, scrollY);	// 将滚动条先滚到顶部
 								}else if(scrollPos == 0 && nextFocusView.getTop() >= 0){
 									scrollY = 0;
 									focusTranslateAnim(nextFocusView, scrollY);
@@ -281,6 +281,7 @@ public class VerticalScrollView extends ScrollView {
 		// The mark moves so its center meets the row center, both measured from the visible top
 		// after the pending scroll. Row top 400, height 200, and a scroll of 200 plus 200 pending
 		// give 100. With padding 10 and a 120 px mark, the mark center is 70, so it moves to 30.
+		// Callers start their scroll after this: smoothScrollBy soon after another applies at once.
 		int focusRowCenterToTop = ((view.getTop() + view.getMeasuredHeight() / 2) - (this.getScrollY() + scrollY));
 		int markRowCenterToTop = FOCUS_MARK_PADDING + focusImage.getMeasuredHeight() / 2;
 		int markMoveTop = focusRowCenterToTop - markRowCenterToTop;

@@ -174,6 +174,16 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
+	public void homeVideoStoppedForAnotherPageShowsItsImageAgain() {
+		TvHost host = toPage(0);
+		View image = host.top().findViewById(1000 + AppContext.hotspotList.get(0).getPriority())
+				.findViewById(R.id.page_fragement_item_image_view);
+		assertEquals("playing", View.GONE, image.getVisibility());
+		host.press("RIGHT");
+		assertEquals(View.VISIBLE, image.getVisibility());
+	}
+
+	@Test
 	public void topicPlazaShowsSixteenTopicsAndOpensTheChosenOne() {
 		TvHost host = toPage(1);
 		int[] tiles = new int[16];
@@ -317,6 +327,27 @@ public class MainActivityJobsTest {
 		host = TvHost.launch(new Intent(main).putExtra("activityTag", "4").putExtra("columnID", "2"));
 		assertTrue(host.top() instanceof ProgramListActivity);
 		assertEquals(AppContext.topicNames[1], host.texts().get(0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aColumnsSeventhProgramSitsInTheBottomRowUnderTheListsTopPadding() throws Exception {
+		StubServer.start();
+		Map<String, JSONObject> programs = (Map<String, JSONObject>) store("programs");
+		for (int i = 3; i <= 7; i++) {
+			programs.put("2" + i, new JSONObject(programs.get("21").toString()).put("id", "2" + i));
+		}
+		try {
+			TvHost host = TvHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+					.putExtra("activityTag", "4").putExtra("columnID", "2"));
+			ViewGroup list = host.top().findViewById(R.id.topic_content_list_layout);
+			// the wide bottom cell (the seventh) in line with the small bottom cells
+			assertEquals(list.getChildAt(2).getTop(), list.getChildAt(6).getTop());
+		} finally {
+			for (int i = 3; i <= 7; i++) {
+				programs.remove("2" + i);
+			}
+		}
 	}
 
 	@Test

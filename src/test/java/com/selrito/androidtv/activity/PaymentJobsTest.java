@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -118,6 +119,9 @@ public class PaymentJobsTest {
 			int id = page.getResources().getIdentifier("person_product_package_" + i, "id", page.getPackageName());
 			assertNotNull("package " + i, ((ProductPakageView) page.findViewById(id)).getItemData());
 		}
+		// each tile in its own product's colour, not the last one bound
+		assertEquals(0xffff9b2f, ((GradientDrawable) page.findViewById(R.id.person_product_package_1)
+				.findViewById(R.id.item_content_container).getBackground()).getColor().getDefaultColor());
 		host.press("CENTER"); // the first package: 全站通, ¥30 for 30 days, ¥300 for 365
 		String month = scan(R.id.first_alipay_image);
 		assertTrue(month, month.endsWith("amount=30"));

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.TvHost;
@@ -22,8 +23,12 @@ import com.selrito.androidtv.entity.UserLoginResult;
 import com.selrito.androidtv.util.CommonUtility;
 import com.syvivel.beauty.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +168,40 @@ public class ProgramJobsTest {
 		assertFalse(detail.isVideoFullScreen());
 		host.press("CENTER");
 		assertTrue(playing());
+	}
+
+	/** Down again as a row's scroll ends: the last, partial scroll takes the focus mark onto its row too. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void videoListsFocusMarkFollowsItsRowToTheBottom() throws Exception {
+		Field programs = StubServer.class.getDeclaredField("programs");
+		programs.setAccessible(true);
+		JSONArray videos = ((Map<String, JSONObject>) programs.get(null)).get("22").getJSONArray("videos");
+		for (int i = 3; i <= 7; i++) {
+			videos.put(new JSONObject().put("video_id", "22" + i).put("video_name", "第" + i + "集").put("video_url", VIDEO));
+		}
+		try {
+			ProgramDetailActivity detail = (ProgramDetailActivity) open("22", "2");
+			ScrollView list = detail.findViewById(R.id.video_list_scroller);
+			View mark = detail.findViewById(R.id.list_item_focus_view);
+			host.press("DOWN");
+			float offset = mark.getTranslationY() - (host.focus().getTop() - list.getScrollY());
+			host.press("DOWN");
+			// a row's scroll, then Down again as it comes to its end (a frame draws it), which scrolls the rest at once
+			for (int i = 0; i < 2; i++) {
+				detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+				detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				list.computeScroll();
+			}
+			host.settle();
+			assertEquals(list.getChildAt(0).getHeight() - list.getHeight(), list.getScrollY());
+			assertEquals(offset, mark.getTranslationY() - (host.focus().getTop() - list.getScrollY()), 0);
+		} finally {
+			while (videos.length() > 2) {
+				videos.remove(2);
+			}
+		}
 	}
 
 	@Test

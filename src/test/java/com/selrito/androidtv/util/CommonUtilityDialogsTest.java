@@ -103,6 +103,9 @@ public class CommonUtilityDialogsTest {
 		int w = qr.getWidth(), h = qr.getHeight();
 		int[] pixels = new int[w * h];
 		qr.getPixels(pixels, 0, w, 0, 0, w, h);
+		// no blank row or column: the finder patterns reach the right and bottom edges
+		assertEquals(0xff000000, pixels[w - 1]);
+		assertEquals(0xff000000, pixels[(h - 1) * w]);
 		// on the white ground of the layout, with a quiet zone
 		int[] framed = new int[(w + 8) * (h + 8)];
 		Arrays.fill(framed, 0xffffffff);
